@@ -1,0 +1,8 @@
+package io.velvato.rest.data.request;
+
+/**
+ * This request carries only the CSRF token and no other data.
+ */
+public class GetUserInfoRequest {
+    public String csrfmiddlewaretoken;
+}

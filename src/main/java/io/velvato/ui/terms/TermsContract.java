@@ -1,0 +1,7 @@
+package io.velvato.ui.terms;
+
+/**
+ * Declares no members.
+ */
+public class TermsContract {
+}

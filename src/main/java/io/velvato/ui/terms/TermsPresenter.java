@@ -1,0 +1,7 @@
+package io.velvato.ui.terms;
+
+/**
+ * Declares no members and is not referenced here.
+ */
+public class TermsPresenter {
+}
