@@ -103,7 +103,9 @@ public class RestService {
     public static RestService getInstance() {
         switch (Utils.selectedServerIndex) {
             case 0:
-                setNewInstance(BASE_URL1);
+                // The stored API_URL setting, read into Utils.BASE_URL by IntroActivity, replaces
+                // the first address.
+                setNewInstance(Utils.BASE_URL.equals(Utils.BACKUP_SERVER_URL1) ? BASE_URL1 : Utils.BASE_URL);
                 break;
             case 1:
                 setNewInstance(BASE_URL2);

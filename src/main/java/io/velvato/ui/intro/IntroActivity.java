@@ -172,6 +172,7 @@ public class IntroActivity extends BaseActvity {
         // sessionid=xyz".
         Utils.APP_COOKIE = "csrftoken=" + csrf_token + "; sessionid=" + session_id;
         Utils.APP_TOKEN = csrf_token;
+        io.velvato.rest.RestService.setCookie(csrf_token, session_id);
     }
 
     private void tryCheckLogin(){

@@ -295,6 +295,7 @@ public class LoginActivity extends BaseActvity {
     private void setCookie(String csrftoken, String sessionid) {
         Utils.APP_COOKIE = "csrftoken="+csrftoken+";"+" sessionid="+sessionid;
         Utils.APP_TOKEN = csrftoken;
+        io.velvato.rest.RestService.setCookie(csrftoken, sessionid);
     }
 
     private void getServerList() {

@@ -1,0 +1,19 @@
+package io.velvato.rest.data.response;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Answer of v1/app_get_detail: only the result code.
+ */
+public class GetCodeDetailResponse {
+
+    @SerializedName("result")
+    @Expose
+    private int result;
+
+    public int getResult() {
+        return result;
+    }
+
+}

@@ -1,0 +1,53 @@
+package io.velvato.rest.data.response;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+/**
+ * Answer of v1/app_init_session: the result code, a new csrftoken and sessionid pair, and the
+ * package names in "data".
+ */
+public class GetSessionResponse {
+
+    @SerializedName("result")
+    @Expose
+    private int result;
+    @SerializedName("csrftoken")
+    @Expose
+    private String csrftoken;
+    @SerializedName("sessionid")
+    @Expose
+    private String sessionid;
+    @SerializedName("data")
+    @Expose
+    private List<AppPackage> data = null;
+
+    public int getResult() {
+        return result;
+    }
+
+    public String getCsrftoken() {
+        return csrftoken;
+    }
+
+    public String getSessionid() {
+        return sessionid;
+    }
+
+    public List<AppPackage> getData() {
+        return data;
+    }
+
+    public class AppPackage {
+
+        @SerializedName("package_name")
+        @Expose
+        private String packageName;
+
+        public String getPackageName() {
+            return packageName;
+        }
+    }
+}
