@@ -135,6 +135,11 @@ public class ApiServer {
         return accounts.get(email.trim().toLowerCase());
     }
 
+    /** The failed-server reports received so far, oldest first: their form fields plus "account". */
+    public synchronized List<Map<String, String>> failedReports() {
+        return new ArrayList<>(failedReports);
+    }
+
     /** Arguments: port (default 8000), data directory (default stubs/apiserver/data). */
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8000;

@@ -18,6 +18,7 @@ import java.util.function.BooleanSupplier;
 import apiserver.ApiServer;
 import io.velvato.logic.VpnStateService;
 import io.velvato.ui.intro.IntroActivity;
+import io.velvato.ui.main.MainActivity;
 import io.velvato.utils.AppData;
 import io.velvato.utils.Utils;
 
@@ -66,6 +67,16 @@ public final class TestSupport {
         Utils.serverListOpenVPN.clear();
         Utils.serverListV2RAY.clear();
         AppData.setData(app(), "API_URL", url());
+        if (MainActivity.globalTimer != null) MainActivity.globalTimer.cancel();
+        AppData.setData(app(), "PROBE_TARGET", "127.0.0.1:" + server().port());
+        // ButterKnife re-enables clicks through a looper message that a finished test's looper may have dropped.
+        try {
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         // The host's part of bindService: the bound VpnStateService is created and hands its binder on.
         VpnStateService service = Robolectric.buildService(VpnStateService.class).create().get();
         shadowOf(app()).setComponentNameAndServiceForBindService(

@@ -1434,7 +1434,9 @@ public class MainActivity extends KotlinWrapper implements VpnStateService.VpnSt
 
 	// Returns true as soon as one of the public endpoints accepts a connection over the VPN network
 	private boolean probeVpnTunnelOnce() {
-		String[][] targets = new String[][]{
+		// A stored PROBE_TARGET setting ("host:port") takes the place of the public endpoints.
+		String probeTarget = AppData.getData(this, "PROBE_TARGET");
+		String[][] targets = probeTarget != null ? new String[][]{probeTarget.split(":")} : new String[][]{
 				{"1.1.1.1", "443"},
 				{"8.8.8.8", "53"},
 				{"223.5.5.5", "53"}
