@@ -88,6 +88,8 @@ public class RestService {
         retrofit = new Retrofit.Builder()
                 .baseUrl(baseurl)
                 .client(client)
+                // Retrofit picks the main thread for callbacks only on a Dalvik VM; name it for every host.
+                .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

@@ -129,6 +129,32 @@ public class MainActivityOpenVpnTest {
         assertEquals("", AppData.getData(main, "CONNECTED_PROTOCOL"));
     }
 
+    @Test
+    public void tunnelProbeMarksTwoFailuresUnstableAndRecovers() throws Exception {
+        int closedPort;
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        AppData.setData(TestSupport.app(), "PROBE_TARGET", "127.0.0.1:" + closedPort);
+        main = TestSupport.launchTo(MainActivity.class);
+        main.findViewById(R.id.ll_openvpn).performClick();
+        state("CONNECTED");
+        waitSeconds(30, "Connection unstable");
+
+        AppData.setData(TestSupport.app(), "PROBE_TARGET", "127.0.0.1:" + TestSupport.server().port());
+        waitSeconds(15, "Connected");
+        state("DISCONNECTED");
+    }
+
+    /** The probe runs on a timer in real time. */
+    private void waitSeconds(int seconds, String text) throws InterruptedException {
+        for (int i = 0; i < seconds * 10 && !text.equals(status()); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(text, status());
+    }
+
     /** The OpenVPN library's report of a tunnel state, as MainActivity receives it. */
     private void state(String state) {
         LocalBroadcastManager.getInstance(TestSupport.app()).sendBroadcast(new Intent("connectionState").putExtra("state", state));
