@@ -50,7 +50,7 @@ public final class TestSupport {
 
     /** A new install whose stored API_URL setting points at the stand-in; the app's statics as at start. */
     public static void freshInstall() {
-        Utils.BASE_URL = Utils.BACKUP_SERVER_URL1;
+        Utils.BASE_URL = url();
         Utils.APP_COOKIE = "";
         Utils.APP_TOKEN = "";
         Utils.IS_CONNECTED = false;
