@@ -86,7 +86,8 @@ public class VpnStateServiceTest {
         assertEquals("entered", service.getProfile().getPassword());
     }
 
-    private static VpnProfile store(String gateway, String password) {
+    /** An IKEv2 EAP profile saved as MainActivity saves one. */
+    public static VpnProfile store(String gateway, String password) {
         VpnProfile p = new VpnProfile();
         p.setName(gateway);
         p.setGateway(gateway);

@@ -31,9 +31,8 @@ import java.util.UUID;
 import io.velvato.R;
 import io.velvato.TestSupport;
 import io.velvato.data.VpnProfile;
-import io.velvato.data.VpnProfileDataSource;
-import io.velvato.data.VpnType;
 import io.velvato.logic.VpnStateService;
+import io.velvato.logic.VpnStateServiceTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class VpnProfileControlActivityTest {
@@ -53,7 +52,7 @@ public class VpnProfileControlActivityTest {
             public void onServiceDisconnected(ComponentName name) {
             }
         }, Context.BIND_AUTO_CREATE);
-        profile = store("kr1.vpn.example", "secret");
+        profile = VpnStateServiceTest.store("kr1.vpn.example", "secret");
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -65,7 +64,7 @@ public class VpnProfileControlActivityTest {
         assertTrue(unknown.isFinishing());
 
         // EAP without a password is not handed to the engine.
-        control(VpnProfileControlActivity.START_PROFILE, store("kr1.vpn.example", null).getUUID().toString());
+        control(VpnProfileControlActivity.START_PROFILE, VpnStateServiceTest.store("kr1.vpn.example", null).getUUID().toString());
         assertEquals(VpnStateService.State.DISABLED, service.getState());
         assertEquals(VpnStateService.ErrorState.NO_ERROR, service.getErrorState());
     }
@@ -115,7 +114,7 @@ public class VpnProfileControlActivityTest {
         assertEquals(VpnStateService.State.CONNECTED, service.getState());
         assertTrue(asked.get().isFinishing());
 
-        asked = control(VpnProfileControlActivity.DISCONNECT, store("us1.vpn.example", "other").getUUID().toString());
+        asked = control(VpnProfileControlActivity.DISCONNECT, VpnStateServiceTest.store("us1.vpn.example", "other").getUUID().toString());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(VpnStateService.State.DISABLED, service.getState());
@@ -128,20 +127,6 @@ public class VpnProfileControlActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(VpnStateService.State.DISABLED, service.getState());
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-    }
-
-    private static VpnProfile store(String gateway, String password) {
-        VpnProfile p = new VpnProfile();
-        p.setName(gateway);
-        p.setGateway(gateway);
-        p.setUsername("user@example.com");
-        p.setPassword(password);
-        p.setVpnType(VpnType.IKEV2_EAP);
-        VpnProfileDataSource profiles = new VpnProfileDataSource(TestSupport.app());
-        profiles.open();
-        profiles.insertProfile(p);
-        profiles.close();
-        return p;
     }
 
     private static Intent intent(String action, String uuid) {
