@@ -16,52 +16,20 @@ public class LoginResponse {
     private int result;
     @SerializedName("user_notice")
     @Expose
-    private List<NoticeItem> userNotice = null;
+    private List<CheckLoginResponse.NoticeItem> userNotice = null;
     @SerializedName("common_notice")
     @Expose
-    private List<NoticeItem> commonNotice = null;
+    private List<CheckLoginResponse.NoticeItem> commonNotice = null;
 
     public int getResult() {
         return result;
     }
 
-    public List<NoticeItem> getUserNotice() {
+    public List<CheckLoginResponse.NoticeItem> getUserNotice() {
         return userNotice;
     }
 
-    public List<NoticeItem> getCommonNotice() {
+    public List<CheckLoginResponse.NoticeItem> getCommonNotice() {
         return commonNotice;
-    }
-
-    public class NoticeItem {
-
-        @SerializedName("id")
-        @Expose
-        private int id;
-        @SerializedName("content_ko")
-        @Expose
-        private String contentKo;
-        @SerializedName("content_en")
-        @Expose
-        private String contentEn;
-        @SerializedName("content_zh")
-        @Expose
-        private String contentZh;
-
-        public int getId() {
-            return id;
-        }
-
-        public String getContentKo() {
-            return contentKo;
-        }
-
-        public String getContentEn() {
-            return contentEn;
-        }
-
-        public String getContentZh() {
-            return contentZh;
-        }
     }
 }
