@@ -22,7 +22,7 @@ public class GetSessionResponse {
     private String sessionid;
     @SerializedName("data")
     @Expose
-    private List<AppPackage> data = null;
+    private List<CheckLoginResponse.AppPackage> data = null;
 
     public int getResult() {
         return result;
@@ -36,18 +36,7 @@ public class GetSessionResponse {
         return sessionid;
     }
 
-    public List<AppPackage> getData() {
+    public List<CheckLoginResponse.AppPackage> getData() {
         return data;
-    }
-
-    public class AppPackage {
-
-        @SerializedName("package_name")
-        @Expose
-        private String packageName;
-
-        public String getPackageName() {
-            return packageName;
-        }
     }
 }
