@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's API server (the web service behind Utils.BASE_URL and RestService): not
- * the real service. A small HTTP server on 127.0.0.1 that keeps accounts, sessions, connections,
+ * the real service. A small HTTP/1.1 server on 127.0.0.1 (one request a connection) that keeps accounts, sessions, connections,
  * app requests and failed-server reports in memory and answers from that state and from the JSON
  * files of its data directory (servers, prices, notices, app-store list, latest app version,
  * package-name list). Only the endpoints the app calls are served.
@@ -16,13 +16,17 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.Headers;
 
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -78,7 +82,7 @@ public class ApiServer {
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
-    private final HttpServer http;
+    private final ServerSocket http;
     private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
         Thread t = new Thread(r, "apiserver");
         t.setDaemon(true);
@@ -110,10 +114,18 @@ public class ApiServer {
             new Random(app.get("package_name").getAsString().hashCode()).nextBytes(apk);
             apkFiles.put(app.get("package_name").getAsString() + ".apk", apk);
         }
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        http.createContext("/", this::handle);
-        http.setExecutor(pool);
-        http.start();
+        http = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        // Not a daemon, like the JDK's HttpServer: the server alone keeps a JVM running until stop().
+        new Thread(() -> {
+            while (!http.isClosed()) {
+                try {
+                    Socket c = http.accept();
+                    pool.execute(() -> handle(c));
+                } catch (IOException e) {
+                    // Closed by stop().
+                }
+            }
+        }, "apiserver-accept").start();
     }
 
     /** Starts on 127.0.0.1; port 0 picks a free port. */
@@ -122,11 +134,15 @@ public class ApiServer {
     }
 
     public int port() {
-        return http.getAddress().getPort();
+        return http.getLocalPort();
     }
 
     public void stop() {
-        http.stop(0);
+        try {
+            http.close();
+        } catch (IOException e) {
+            // Already closed.
+        }
         pool.shutdownNow();
     }
 
@@ -148,36 +164,88 @@ public class ApiServer {
         System.out.println("API server stand-in on http://127.0.0.1:" + server.port() + "/");
     }
 
-    private void handle(HttpExchange ex) throws IOException {
-        try {
-            String path = ex.getRequestURI().getPath().replaceAll("/+$", "");
-            if (path.startsWith("/upload/download/")) {
-                sendApk(ex, path.substring("/upload/download/".length()));
-                return;
+    private void handle(Socket socket) {
+        try (socket) {
+            Exchange ex = new Exchange(socket);
+            try {
+                answer(ex);
+            } catch (RuntimeException e) {
+                send(ex, 500, "text/plain", String.valueOf(e));
             }
-            Map<String, String> p = params(ex);
-            Object answer;
-            synchronized (this) {
-                answer = route(ex, path, p, session(ex));
+        } catch (IOException e) {
+            // The client is gone.
+        }
+    }
+
+    private void answer(Exchange ex) throws IOException {
+        String path = ex.path.replaceAll("/+$", "");
+        if (path.startsWith("/upload/download/")) {
+            sendApk(ex, path.substring("/upload/download/".length()));
+            return;
+        }
+        Map<String, String> p = params(ex);
+        Object answer;
+        synchronized (this) {
+            answer = route(ex, path, p, session(ex));
+        }
+        if (answer == null) {
+            send(ex, 404, "text/plain", "not found");
+        } else if (answer instanceof String) {
+            send(ex, 200, "text/html; charset=utf-8", (String) answer);
+        } else if (answer instanceof Integer) {
+            send(ex, (Integer) answer, "application/json", "{\"status\":" + answer + "}");
+        } else {
+            send(ex, 200, "application/json", GSON.toJson(answer));
+        }
+    }
+
+    /** One request read off its connection, and its answer, after which the connection closes. */
+    private static class Exchange {
+        final String path;
+        final String query;
+        final byte[] body;
+        final Headers requestHeaders = new Headers();
+        final Headers responseHeaders = new Headers();
+        final OutputStream out;
+
+        Exchange(Socket socket) throws IOException {
+            out = new BufferedOutputStream(socket.getOutputStream());
+            InputStream in = new BufferedInputStream(socket.getInputStream());
+            String[] line = readLine(in).split(" ");
+            for (String h = readLine(in); !h.isEmpty(); h = readLine(in)) {
+                int i = h.indexOf(':');
+                if (i > 0) requestHeaders.add(h.substring(0, i).trim(), h.substring(i + 1).trim());
             }
-            if (answer == null) {
-                send(ex, 404, "text/plain", "not found");
-            } else if (answer instanceof String) {
-                send(ex, 200, "text/html; charset=utf-8", (String) answer);
-            } else if (answer instanceof Integer) {
-                send(ex, (Integer) answer, "application/json", "{\"status\":" + answer + "}");
-            } else {
-                send(ex, 200, "application/json", GSON.toJson(answer));
+            body = in.readNBytes((int) number(String.valueOf(requestHeaders.getFirst("Content-Length"))));
+            String target = line.length > 1 ? line[1] : "/";
+            int q = target.indexOf('?');
+            query = q < 0 ? null : target.substring(q + 1);
+            // Repeated slashes are merged, as web servers do: "//price" is "/price".
+            path = (q < 0 ? target : target.substring(0, q)).replaceAll("/{2,}", "/");
+        }
+
+        /** Sends the status, the response headers and length bytes of b from offset. */
+        void send(int code, byte[] b, int offset, int length) throws IOException {
+            StringBuilder head = new StringBuilder("HTTP/1.1 " + code + " \r\n");
+            responseHeaders.set("Content-Length", Integer.toString(length));
+            responseHeaders.set("Connection", "close");
+            responseHeaders.forEach((k, vs) -> vs.forEach(v -> head.append(k).append(": ").append(v).append("\r\n")));
+            out.write(head.append("\r\n").toString().getBytes(StandardCharsets.ISO_8859_1));
+            out.write(b, offset, length);
+            out.flush();
+        }
+
+        private static String readLine(InputStream in) throws IOException {
+            StringBuilder b = new StringBuilder();
+            for (int c = in.read(); c != -1 && c != '\n'; c = in.read()) {
+                if (c != '\r') b.append((char) c);
             }
-        } catch (RuntimeException e) {
-            send(ex, 500, "text/plain", String.valueOf(e));
-        } finally {
-            ex.close();
+            return b.toString();
         }
     }
 
     /** Returns a Map (sent as JSON), a String (HTML page), an Integer (bare HTTP status) or null. */
-    private Object route(HttpExchange ex, String path, Map<String, String> p, Session s) {
+    private Object route(Exchange ex, String path, Map<String, String> p, Session s) {
         Account acct = s == null ? null : s.account;
         Map<String, Object> r = new LinkedHashMap<>();
         switch (path) {
@@ -326,7 +394,7 @@ public class ApiServer {
                     m.remove("size");
                     String pkg = m.get("package_name").getAsString();
                     // The download URL points back at this server, as the client reached it.
-                    m.addProperty("apk_url", "http://" + ex.getRequestHeaders().getFirst("Host") + "/upload/download/" + pkg + ".apk");
+                    m.addProperty("apk_url", "http://" + ex.requestHeaders.getFirst("Host") + "/upload/download/" + pkg + ".apk");
                     m.addProperty("apk_size", apkFiles.get(pkg + ".apk").length);
                     apps.add(m);
                 }
@@ -361,6 +429,17 @@ public class ApiServer {
                 return paymentPage(orders.get(p.getOrDefault("order", "")));
             case "/v1/app_find_password":
                 return findPasswordPage(p.get("email"));
+            case "/price": {
+                StringBuilder b = new StringBuilder("<table><tr><th>Plan</th><th>Months</th><th>Devices</th><th>Price</th></tr>");
+                for (JsonElement e : prices) {
+                    JsonObject o = e.getAsJsonObject();
+                    b.append("<tr><td>").append(esc(o.get("name").getAsString())).append("</td><td>").append(esc(o.get("month").getAsString()))
+                            .append("</td><td>").append(esc(o.get("session").getAsString())).append("</td><td>KRW ")
+                            .append(esc(o.get("price").getAsString())).append(" / USD ").append(esc(o.get("item_price_usd").getAsString()))
+                            .append(" / CNY ").append(esc(o.get("item_price_cny").getAsString())).append("</td></tr>");
+                }
+                return page("Prices", b + "</table>");
+            }
             case "/policy/service":
                 return page("Terms of service", "<p>These terms stand in for the service's terms of use and privacy policy.</p>"
                         + "<p>The service keeps your email, user name and connection records to run your account.</p>");
@@ -405,7 +484,7 @@ public class ApiServer {
         return r;
     }
 
-    private Object payletter(HttpExchange ex, boolean korea, Map<String, Object> r, Session s, Map<String, String> p) {
+    private Object payletter(Exchange ex, boolean korea, Map<String, Object> r, Session s, Map<String, String> p) {
         if (!csrfOk(s, p) || s.account == null) return 403;
         String pg = p.getOrDefault("pgcode", "");
         boolean pgOk = korea ? pg.equals("toss") || pg.equals("kakaopay") : pg.equals("PLUnionPay") || pg.equals("PLCreditCard");
@@ -422,7 +501,7 @@ public class ApiServer {
         order.put("pgcode", pg);
         String id = Integer.toString(orders.size() + 1);
         orders.put(id, order);
-        r.put("result", "http://" + ex.getRequestHeaders().getFirst("Host") + "/v1/app_payletter_page?order=" + id);
+        r.put("result", "http://" + ex.requestHeaders.getFirst("Host") + "/v1/app_payletter_page?order=" + id);
         return r;
     }
 
@@ -512,9 +591,9 @@ public class ApiServer {
     }
 
     /** The session named by the cookie "csrftoken=…; sessionid=…", or null when unknown. */
-    private Session session(HttpExchange ex) {
+    private Session session(Exchange ex) {
         Map<String, String> c = new HashMap<>();
-        for (String h : ex.getRequestHeaders().getOrDefault("Cookie", List.of())) {
+        for (String h : ex.requestHeaders.getOrDefault("Cookie", List.of())) {
             for (String kv : h.split(";")) {
                 int i = kv.indexOf('=');
                 if (i > 0) c.put(kv.substring(0, i).trim(), kv.substring(i + 1).trim());
@@ -525,11 +604,11 @@ public class ApiServer {
     }
 
     /** Query parameters plus the body: application/x-www-form-urlencoded or multipart/form-data. */
-    private static Map<String, String> params(HttpExchange ex) throws IOException {
+    private static Map<String, String> params(Exchange ex) {
         Map<String, String> p = new HashMap<>();
-        parseForm(ex.getRequestURI().getRawQuery(), p);
-        byte[] body = ex.getRequestBody().readAllBytes();
-        String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+        parseForm(ex.query, p);
+        byte[] body = ex.body;
+        String type = String.valueOf(ex.requestHeaders.getFirst("Content-Type"));
         if (type.startsWith("multipart/form-data")) {
             parseMultipart(body, type.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1"), p);
         } else {
@@ -563,7 +642,7 @@ public class ApiServer {
     }
 
     /** Serves a generated APK, honouring "Range: bytes=a-b", "a-" and "-n" with 206 / 416. */
-    private void sendApk(HttpExchange ex, String file) throws IOException {
+    private void sendApk(Exchange ex, String file) throws IOException {
         byte[] apk = apkFiles.get(file);
         if (apk == null) {
             send(ex, 404, "text/plain", "not found");
@@ -571,7 +650,7 @@ public class ApiServer {
         }
         long start = 0, end = apk.length - 1;
         int code = 200;
-        String range = ex.getRequestHeaders().getFirst("Range");
+        String range = ex.requestHeaders.getFirst("Range");
         if (range != null && range.startsWith("bytes=")) {
             String[] r = range.substring(6).split(",")[0].split("-", 2);
             if (r[0].trim().isEmpty()) {
@@ -581,28 +660,22 @@ public class ApiServer {
                 if (!r[1].trim().isEmpty()) end = Math.min(end, Long.parseLong(r[1].trim()));
             }
             if (start >= apk.length || start > end) {
-                ex.getResponseHeaders().set("Content-Range", "bytes */" + apk.length);
-                ex.sendResponseHeaders(416, -1);
+                ex.responseHeaders.set("Content-Range", "bytes */" + apk.length);
+                ex.send(416, apk, 0, 0);
                 return;
             }
             code = 206;
-            ex.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + apk.length);
+            ex.responseHeaders.set("Content-Range", "bytes " + start + "-" + end + "/" + apk.length);
         }
-        ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
-        ex.getResponseHeaders().set("Accept-Ranges", "bytes");
-        ex.sendResponseHeaders(code, end - start + 1);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(apk, (int) start, (int) (end - start + 1));
-        }
+        ex.responseHeaders.set("Content-Type", "application/vnd.android.package-archive");
+        ex.responseHeaders.set("Accept-Ranges", "bytes");
+        ex.send(code, apk, (int) start, (int) (end - start + 1));
     }
 
-    private static void send(HttpExchange ex, int code, String type, String body) throws IOException {
+    private static void send(Exchange ex, int code, String type, String body) throws IOException {
         byte[] b = body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", type.contains("charset") ? type : type + "; charset=utf-8");
-        ex.sendResponseHeaders(code, b.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(b);
-        }
+        ex.responseHeaders.set("Content-Type", type.contains("charset") ? type : type + "; charset=utf-8");
+        ex.send(code, b, 0, b.length);
     }
 
     private static JsonElement read(File dir, String name) throws IOException {

@@ -22,8 +22,9 @@ import java.io.FileOutputStream;
 
 /**
  * The start command (README): the host's part. Robolectric creates the Application; this starts the
- * manifest's launcher activity (or -Dactivity=CLASS), runs the main looper so the app goes on through
- * its screens, and for each screen prints its name and texts and saves target/screens/NAME.png.
+ * manifest's launcher activity, runs the main looper so the app goes on through its screens, then
+ * starts -Dactivity=CLASS when named, and for each screen prints its name and texts and saves
+ * target/screens/NAME.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,9 +34,12 @@ public class StartApp {
         TestSupport.freshInstall();
         System.out.println("API server stand-in: " + TestSupport.url());
         String name = System.getProperty("activity");
-        Intent intent = name == null || name.isEmpty()
-                ? TestSupport.app().getPackageManager().getLaunchIntentForPackage(TestSupport.app().getPackageName())
-                : new Intent().setClassName(TestSupport.app(), name);
+        // The launcher runs first (it fetches the session); a named screen then starts in the same process.
+        follow(TestSupport.app().getPackageManager().getLaunchIntentForPackage(TestSupport.app().getPackageName()));
+        if (name != null && !name.isEmpty()) follow(new Intent().setClassName(TestSupport.app(), name));
+    }
+
+    private static void follow(Intent intent) throws Exception {
         assertNotNull("no launcher activity", intent);
         while (intent != null) {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);

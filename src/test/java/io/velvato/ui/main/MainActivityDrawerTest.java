@@ -69,7 +69,7 @@ public class MainActivityDrawerTest {
     }
 
     @Test
-    public void itemsOpenTheirScreens() {
+    public void itemsOpenTheirScreens() throws Exception {
         launch();
         select(R.id.button_userinfo);
         TestSupport.next(UserInfoActivity.class);
@@ -77,6 +77,9 @@ public class MainActivityDrawerTest {
         Intent price = shadowOf(TestSupport.app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, price.getAction());
         assertEquals(TestSupport.url() + "/price", price.getDataString());
+        try (java.util.Scanner page = new java.util.Scanner(new java.net.URL(price.getDataString()).openStream(), "UTF-8")) {
+            assertTrue(page.useDelimiter("\\A").next().contains("USD 24.99"));
+        }
         select(R.id.button_app_store);
         TestSupport.next(AppStoreActivity.class);
         select(R.id.button_change_password);
