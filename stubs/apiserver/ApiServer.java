@@ -1,9 +1,10 @@
 /*
  * Stand-in for the app's API server (the web service behind Utils.BASE_URL and RestService): not
- * the real service. A small HTTP/1.1 server on 127.0.0.1 (one request a connection) that keeps accounts, sessions, connections,
- * app requests and failed-server reports in memory and answers from that state and from the JSON
- * files of its data directory (servers, prices, notices, app-store list, latest app version,
- * package-name list). Only the endpoints the app calls are served.
+ * the real service. A small HTTP/1.1 server on 127.0.0.1 (one request a connection) that keeps
+ * accounts, sessions, connections, app requests and failed-server reports in memory and answers
+ * from that state and from the JSON files of its data directory (servers, prices, notices,
+ * app-store list, latest app version, package-name list). Only the endpoints the app calls are
+ * served.
  *
  * Billing stays in force: accounts are created unpaid and nothing here ever sets a plan, so
  * connecting answers 300. Only tests may set Account.productName / Account.paidUntil.
