@@ -442,7 +442,9 @@ public class ApiServer {
                 return page("Prices", b + "</table>");
             }
             case "/policy/service":
-                return page("Terms of service", "<p>These terms stand in for the service's terms of use and privacy policy.</p>"
+                return page("Terms of service", "<p>These terms stand in for the service's terms of use.</p>");
+            case "/policy/privacy":
+                return page("Privacy policy", "<p>These lines stand in for the service's privacy policy.</p>"
                         + "<p>The service keeps your email, user name and connection records to run your account.</p>");
             default:
                 return null;
@@ -570,7 +572,7 @@ public class ApiServer {
         return out;
     }
 
-    /** user_notice: notices addressed to the account's email; common_notice: the rest. Newest first. */
+    /** user_notice: notices addressed to the account's email; common_notice: the rest. Oldest first. */
     private void putNotices(Map<String, Object> r, Account a) {
         List<JsonElement> user = new ArrayList<>(), common = new ArrayList<>();
         for (JsonElement e : notices) {
@@ -579,9 +581,9 @@ public class ApiServer {
             if (to.isEmpty()) common.add(n);
             else if (to.equalsIgnoreCase(a.email)) user.add(n);
         }
-        Comparator<JsonElement> newest = Comparator.comparingInt((JsonElement n) -> n.getAsJsonObject().get("id").getAsInt()).reversed();
-        user.sort(newest);
-        common.sort(newest);
+        Comparator<JsonElement> oldest = Comparator.comparingInt((JsonElement n) -> n.getAsJsonObject().get("id").getAsInt());
+        user.sort(oldest);
+        common.sort(oldest);
         r.put("user_notice", GSON.toJsonTree(user));
         r.put("common_notice", GSON.toJsonTree(common));
     }

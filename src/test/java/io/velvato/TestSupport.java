@@ -11,6 +11,8 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -69,6 +71,14 @@ public final class TestSupport {
         AppData.setData(app(), "API_URL", url());
         if (MainActivity.globalTimer != null) MainActivity.globalTimer.cancel();
         AppData.setData(app(), "PROBE_TARGET", "127.0.0.1:" + server().port());
+        // One LocalBroadcastManager serves the whole run: drop it, so the receivers of earlier tests' screens hear nothing.
+        try {
+            java.lang.reflect.Field instance = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         // ButterKnife re-enables clicks through a looper message that a finished test's looper may have dropped.
         try {
             java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
@@ -100,6 +110,11 @@ public final class TestSupport {
 
     /** Waits for the app to start an activity of this class and starts it as Android would. */
     public static <T extends Activity> T next(Class<T> cls) {
+        return nextController(cls).get();
+    }
+
+    /** As next, handing back the controller, so a test can pause, resume or destroy the activity. */
+    public static <T extends Activity> ActivityController<T> nextController(Class<T> cls) {
         Intent[] started = new Intent[1];
         waitFor(cls.getSimpleName() + " to start", () -> {
             Intent i = shadowOf(app()).getNextStartedActivity();
@@ -109,7 +124,7 @@ public final class TestSupport {
             started[0] = i;
             return i != null;
         });
-        return Robolectric.buildActivity(cls, started[0]).setup().get();
+        return Robolectric.buildActivity(cls, started[0]).setup();
     }
 
     /**
@@ -151,6 +166,19 @@ public final class TestSupport {
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Waits for the screen to ask the system for the user's consent to the VPN (request code 1). */
+    public static ShadowActivity.IntentForResult vpnConsentRequest(Activity activity) {
+        ShadowActivity.IntentForResult[] asked = new ShadowActivity.IntentForResult[1];
+        waitFor("VPN consent asked", () -> {
+            // Plain starts are listed too, with request code -1.
+            do {
+                asked[0] = shadowOf(activity).getNextStartedActivityForResult();
+            } while (asked[0] != null && asked[0].requestCode != 1);
+            return asked[0] != null;
+        });
+        return asked[0];
     }
 
     /** Launches the app from its launcher screen and follows it to the given screen. */

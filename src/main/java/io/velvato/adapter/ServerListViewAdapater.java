@@ -76,8 +76,8 @@ public class ServerListViewAdapater extends RecyclerView.Adapter<ServerListViewA
         }
 
 
-        // Codes are upper-cased, so "kr" and "KR" both match. An unmatched code leaves the icon as
-        // it already was.
+        // Codes are upper-cased, so "kr" and "KR" both match. An unmatched code shows no flag, so a
+        // recycled row keeps none from the server it showed before.
         switch (serverInfo.getCountry().toUpperCase()){
             case "RSA":
                 holder.countryIconView.setImageDrawable(mContext.getDrawable(R.drawable.m_flag_rsa));
@@ -175,6 +175,9 @@ public class ServerListViewAdapater extends RecyclerView.Adapter<ServerListViewA
 
             case "HK":
                 holder.countryIconView.setImageDrawable(mContext.getDrawable(R.drawable.m_flag_hongkong));
+                break;
+            default:
+                holder.countryIconView.setImageDrawable(null);
                 break;
 
 

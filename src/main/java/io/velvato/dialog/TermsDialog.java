@@ -137,7 +137,8 @@ public class TermsDialog extends Dialog {
                         .setConfirmOnClick(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                handler.proceed();
+                                // A page with an untrusted certificate is never loaded.
+                                handler.cancel();
                                 alertDialog.dismiss();
                             }
                         }).setCancelOnClick(new View.OnClickListener() {

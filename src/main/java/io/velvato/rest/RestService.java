@@ -66,8 +66,8 @@ public class RestService {
     private static final String BASE_URL5 = "https://server5.example/";
 
     /**
-     * Both stay null until setCookie is called. Every request made before then sends null for the
-     * cookie and the token.
+     * Both stay null until setCookie is called. Every request made before then sends no cookie
+     * and no token.
      */
     private static String cookie;
 
@@ -260,7 +260,8 @@ public class RestService {
             try {
                 Log.d(TAG, "name: " + field.getName());
                 // field.get returns the value from this request object, so the part reflects the
-                // token assigned just before the call.
+                // token assigned just before the call. A field left null sends no part at all.
+                if (field.get(object) == null) continue;
                 map.put(field.getName(), RequestBody.create(MediaType.parse("text/plain"), (String) field.get(object)));
             } catch (IllegalAccessException e) {
                 e.printStackTrace();

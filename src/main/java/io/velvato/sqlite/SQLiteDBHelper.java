@@ -63,6 +63,7 @@ public class SQLiteDBHelper extends SQLiteOpenHelper {
             app.setPackageName(cursor.getString(cursor.getColumnIndex(AppSchema.PACKAGE)));
             apps.add(app);
         }
+        cursor.close();
         db.close();
 
         return apps;
@@ -95,6 +96,7 @@ public class SQLiteDBHelper extends SQLiteOpenHelper {
         {
             loadSuccess = true;
         }
+        cursor.close();
         db.close();
         return loadSuccess;
     }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -84,6 +85,25 @@ public abstract class BaseActvity extends AppCompatActivity {
         if (text_title != null) {
             text_title.setText(title);
         }
+    }
+
+    /**
+     * Replies in a row that could not be read; a screen sets it back to 0 once a reply is read.
+     */
+    protected int failedReplies;
+
+    /**
+     * Called after a reply that could not be read, before moving on to the next server. Once the
+     * first server and the five backups have all failed in a row, it tells the user, starts the
+     * count again and returns true, so the caller stops resending.
+     */
+    protected boolean allServersFailed() {
+        if (++failedReplies <= 5) {
+            return false;
+        }
+        failedReplies = 0;
+        Toast.makeText(this, R.string.text_server_error_alert, Toast.LENGTH_LONG).show();
+        return true;
     }
 
     /**

@@ -83,10 +83,8 @@ public class VpnProfileControlActivity  extends BaseActvity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Unbinds only while a service reference is held.
-        if (mService != null) {
-            unbindService(mServiceConnection);
-        }
+        // The binding made in onCreate is released, whether or not the service has connected.
+        unbindService(mServiceConnection);
     }
 
     @Override
@@ -225,10 +223,13 @@ public class VpnProfileControlActivity  extends BaseActvity {
     }
 
     private void startVpnProfile(Bundle profileInfo) {
-        // A profile that needs username and password but has no password stops here. Nothing is
-        // started.
+        // A profile that needs username and password but has no password asks for it first; the
+        // dialog then prepares the VPN.
         if (profileInfo.getBoolean(PROFILE_REQUIRES_PASSWORD) &&
                 (profileInfo.getString("password") == null)) {
+            LoginDialog login = new LoginDialog();
+            login.setArguments(profileInfo);
+            login.show(getSupportFragmentManager(), DIALOG_TAG);
             return;
         }
         prepareVpnService(profileInfo);

@@ -61,10 +61,8 @@ public class VpnTileService extends TileService implements VpnStateService.VpnSt
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // mService is null before the connection arrives and after it is lost; in those cases no
-        // unbind is attempted.
-        if (mService != null)
-            getApplicationContext().unbindService(mServiceConnection);
+        // The binding made in onCreate is released, whether or not the service has connected.
+        getApplicationContext().unbindService(mServiceConnection);
         mDataSource.close();
     }
 

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.Looper;
+import android.widget.EditText;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,11 +63,21 @@ public class VpnProfileControlActivityTest {
         Activity unknown = control(VpnProfileControlActivity.START_PROFILE, UUID.randomUUID().toString()).get();
         assertEquals(unknown.getString(R.string.profile_not_found), ShadowToast.getTextOfLatestToast());
         assertTrue(unknown.isFinishing());
+    }
 
-        // EAP without a password is not handed to the engine.
-        control(VpnProfileControlActivity.START_PROFILE, VpnStateServiceTest.store("kr1.vpn.example", null).getUUID().toString());
+    @Test
+    public void profileWithoutPasswordAsksForItFirst() {
+        ShadowVpnService.setPrepareResult(null);
+        Activity asking = control(VpnProfileControlActivity.START_PROFILE, VpnStateServiceTest.store("kr1.vpn.example", null).getUUID().toString()).get();
+        // EAP without a password is not handed to the engine until the user types one.
         assertEquals(VpnStateService.State.DISABLED, service.getState());
-        assertEquals(VpnStateService.ErrorState.NO_ERROR, service.getErrorState());
+        AlertDialog login = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(asking.getString(R.string.login_title), shadowOf(login).getTitle().toString());
+        ((EditText) login.findViewById(R.id.password)).setText("typed ");
+        login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(VpnStateService.State.CONNECTED, service.getState());
+        assertEquals("typed", service.getProfile().getPassword());
     }
 
     @Test

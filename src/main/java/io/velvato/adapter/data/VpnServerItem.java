@@ -3,7 +3,7 @@ package io.velvato.adapter.data;
 /**
  * One entry of a server list. An empty host domain marks the "auto" entry.
  */
-public class VpnServerItem {
+public class VpnServerItem implements Cloneable {
     private String name;
     private String country;
     private String hostdomain;
@@ -88,5 +88,17 @@ public class VpnServerItem {
 
     public void setChecked(boolean checked) {
         this.checked = checked;
+    }
+
+    /**
+     * A copy for one more server list, so the entry of each list keeps its own protocol.
+     */
+    @Override
+    public VpnServerItem clone() {
+        try {
+            return (VpnServerItem) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 }

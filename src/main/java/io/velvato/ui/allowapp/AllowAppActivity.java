@@ -166,8 +166,8 @@ public class AllowAppActivity extends BaseActvity {
             AppName = info.loadLabel(pm).toString();
             Allow = true;
 
-            // An empty label ends the scan; launchable apps after it are not added.
-            if (AppName.equals("")) break;
+            // An app with an empty label is skipped; the scan goes on with the next one.
+            if (AppName.equals("")) continue;
 
             // An app counts as excluded only when both its package name and its label match a
             // stored row. allowed counts these excluded apps.

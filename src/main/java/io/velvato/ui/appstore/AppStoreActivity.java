@@ -468,8 +468,14 @@ public class AppStoreActivity extends AppCompatActivity {
             if (resumeFrom > 0) {
                 conn.setRequestProperty("Range", "bytes=" + resumeFrom + "-");
             }
-            conn.connect();
-            int code = conn.getResponseCode();
+            int code;
+            try {
+                conn.connect();
+                code = conn.getResponseCode();
+            } catch (Exception e) {
+                conn.disconnect();
+                throw e;
+            }
             if (code == 301 || code == 302 || code == 303 || code == 307 || code == 308) {
                 String loc = conn.getHeaderField("Location");
                 conn.disconnect();

@@ -20,6 +20,7 @@ import io.velvato.rest.HttpRequest;
 import io.velvato.ui.BaseActvity;
 import io.velvato.utils.AppData;
 import io.velvato.utils.Utils;
+import io.velvato.utils.Validation;
 
 import java.util.HashMap;
 
@@ -126,7 +127,8 @@ public class ChangePasswordActivity extends BaseActvity {
     }
 
     /**
-     * The request is sent only when every field holds text.
+     * The request is sent only when every field holds text and the confirmation matches the new
+     * password.
      */
     @OnClick(R.id.button_confirm)
     public void onClickConfirm(){
@@ -136,6 +138,10 @@ public class ChangePasswordActivity extends BaseActvity {
     }
     public boolean isValidationForm(){
         boolean isValidation = isNotEmptyForm();
+        if(isValidation && !Validation.isEqualPassword(editPassword.getText().toString(), editPasswordConfirm.getText().toString())){
+            isValidation = false;
+            layoutPasswordConfirm.setError(getString(R.string.text_not_equal_password_alert));
+        }
 
         return isValidation;
     }
@@ -149,15 +155,21 @@ public class ChangePasswordActivity extends BaseActvity {
         if(TextUtils.isEmpty(editPriviousPassword.getText().toString())){
             isEmpty = false;
             layoutPriviousPassword.setError(getString(R.string.text_empty_password_alert));
+        }else {
+            layoutPriviousPassword.setErrorEnabled(false);
         }
 
         if(TextUtils.isEmpty(editPassword.getText().toString())){
             isEmpty = false;
             layoutPassword.setError(getString(R.string.text_empty_password_alert));
+        }else {
+            layoutPassword.setErrorEnabled(false);
         }
         if(TextUtils.isEmpty(editPasswordConfirm.getText().toString())){
             isEmpty = false;
             layoutPasswordConfirm.setError(getString(R.string.text_empty_password_alert));
+        }else {
+            layoutPasswordConfirm.setErrorEnabled(false);
         }
         return isEmpty;
     }
@@ -182,10 +194,12 @@ public class ChangePasswordActivity extends BaseActvity {
                     // This expects "result" to hold an integer. A missing key throws
                     // JSONException, which lands in the retry branch below.
                     int nResult = (Integer)result.get("result");
+                    failedReplies = 0;
                     onComplete(nResult);
                 } catch (JSONException e) {
                     e.printStackTrace();
                     // switch to the next server and retry
+                    if(allServersFailed()) return;
                     if(Utils.selectedServerIndex == 4){
                         Utils.selectedServerIndex = 0;
                     }else {

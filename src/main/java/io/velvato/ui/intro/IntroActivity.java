@@ -88,6 +88,7 @@ public class IntroActivity extends BaseActvity {
      * logged-in users after the server list loads.
      */
     public void onComplete(boolean is_logged_in) {
+        failedReplies = 0;
         if(is_logged_in)
             intent = new Intent(this, MainActivity.class);
         else
@@ -220,10 +221,10 @@ public class IntroActivity extends BaseActvity {
                         int max_user_notice_id = 0;
                         for(int i = 0; i < user_notices.length(); i++)
                         {
-                            JSONObject user_notice_obj = (JSONObject) user_notices.get(0);
+                            JSONObject user_notice_obj = (JSONObject) user_notices.get(i);
                             setNoticeModel(user_notice_obj);
                             if(user_notice_obj.getInt("id") > notice_id_shared_prefs){
-                                max_user_notice_id = user_notice_obj.getInt("id");
+                                max_user_notice_id = Math.max(max_user_notice_id, user_notice_obj.getInt("id"));
                                 Utils.isNewNotice = true;
                             }
                         }
@@ -232,7 +233,7 @@ public class IntroActivity extends BaseActvity {
                         // and a common notice id 6, the model stays the user notice, and
                         // isNewNotice is true.
                         for(int i = 0; i < common_notices.length(); i++){
-                            JSONObject common_notice_obj = (JSONObject) common_notices.get(0);
+                            JSONObject common_notice_obj = (JSONObject) common_notices.get(i);
                             if(Utils.noticeModel != null){
                                 if(max_user_notice_id < common_notice_obj.getInt("id")) {
                                     setNoticeModel(common_notice_obj);
@@ -252,8 +253,8 @@ public class IntroActivity extends BaseActvity {
                     // try another server on a bad response
                     e.printStackTrace();
                     // The index runs 0 to 4 and then wraps to 0. The same request is sent again
-                    // after every failure, so it keeps cycling the five slots until one reply
-                    // parses.
+                    // after every failure, until all servers have failed in a row.
+                    if(allServersFailed()) return;
                     if(Utils.selectedServerIndex==4)
                         Utils.selectedServerIndex = 0;
                     else
@@ -288,6 +289,7 @@ public class IntroActivity extends BaseActvity {
                 Utils.APP_UPDATE = (int)jsonObj.get("result");
                 String version_code = (String)jsonObj.get("version_code");
                 String version_name = (String)jsonObj.get("version_name");
+                failedReplies = 0;
                 if(Utils.APP_UPDATE == 200){
                      onCheckVersion(false, loggedIn, version_name, version_code);
                 }else if (Utils.APP_UPDATE == 300){
@@ -295,6 +297,7 @@ public class IntroActivity extends BaseActvity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                if(allServersFailed()) return;
                 if(Utils.selectedServerIndex==4) Utils.selectedServerIndex = 0;
                 else Utils.selectedServerIndex++;
                 getServerUrl();
@@ -339,6 +342,7 @@ public class IntroActivity extends BaseActvity {
                 onComplete(false);
             } catch (JSONException e) {
                 e.printStackTrace();
+                if(allServersFailed()) return;
                 if(Utils.selectedServerIndex==4)
                     Utils.selectedServerIndex = 0;
                 else
@@ -389,19 +393,18 @@ public class IntroActivity extends BaseActvity {
                         server.setV2config(server_obj.getString("v2_config"));
                         server.setV2port(server_obj.getInt("v2_port"));
                         // The protocol field is matched with contains, so one entry can land in
-                        // several lists. Those lists then share the same VpnServerItem object, and
-                        // its protocol ends up as the last constant that matched.
+                        // several lists. Each list gets its own copy, carrying that list's protocol.
                         if(server_obj.getString("protocol").contains(Utils.PROTOCOL_IKEV2)) {
                             server.setProtocol(Utils.PROTOCOL_IKEV2);
-                            Utils.serverListIKEV2.add(server);
+                            Utils.serverListIKEV2.add(server.clone());
                         }
                         if(server_obj.getString("protocol").contains(Utils.PROTOCOL_OPENVPN)){
                             server.setProtocol(Utils.PROTOCOL_OPENVPN);
-                            Utils.serverListOpenVPN.add(server);
+                            Utils.serverListOpenVPN.add(server.clone());
                         }
                         if(server_obj.getString("protocol").contains(Utils.PROTOCOL_V2RAY)){
                             server.setProtocol(Utils.PROTOCOL_V2RAY);
-                            Utils.serverListV2RAY.add(server);
+                            Utils.serverListV2RAY.add(server.clone());
                         }
                     }
                 }
@@ -412,6 +415,7 @@ public class IntroActivity extends BaseActvity {
                 finish();
             } catch (JSONException e) {
                 e.printStackTrace();
+                if(allServersFailed()) return;
                 if(Utils.selectedServerIndex==4) Utils.selectedServerIndex = 0;
                 else Utils.selectedServerIndex++;
                 getServerUrl();

@@ -268,12 +268,14 @@ public class LoginActivity extends BaseActvity {
                     AppData.setData(mContext, "CSRF_TOKEN", csrftoken);
                     AppData.setData(mContext, "SESSION_ID", sessionid);
                     setCookie(csrftoken, sessionid);
+                    failedReplies = 0;
                     retryLogin();
                 } catch (JSONException e) {
                     e.printStackTrace();
 
                     // Rotates through server indexes 0 to 4 and retries: 3 becomes 4, and 4 wraps
-                    // to 0. The request repeats until a reply parses, with no count kept.
+                    // to 0. The request repeats until a reply parses or all servers have failed.
+                    if(allServersFailed()) return;
                     if(Utils.selectedServerIndex == 4) {
                         Utils.selectedServerIndex = 0;
                     }else {
@@ -340,18 +342,18 @@ public class LoginActivity extends BaseActvity {
                             item.setV2port(data.getInt("v2_port"));
 
                             // The checks use contains, so a protocol string naming several
-                            // protocols adds the same item to each matching list.
+                            // protocols adds a copy of the item to each matching list.
                             if(data.getString("protocol").contains(Utils.PROTOCOL_IKEV2)) {
                                 item.setProtocol(Utils.PROTOCOL_IKEV2);
-                                Utils.serverListIKEV2.add(item);
+                                Utils.serverListIKEV2.add(item.clone());
                             }
                             if(data.getString("protocol").contains(Utils.PROTOCOL_OPENVPN)) {
                                 item.setProtocol(Utils.PROTOCOL_OPENVPN);
-                                Utils.serverListOpenVPN.add(item);
+                                Utils.serverListOpenVPN.add(item.clone());
                             }
                             if(data.getString("protocol").contains(Utils.PROTOCOL_V2RAY)) {
                                 item.setProtocol(Utils.PROTOCOL_V2RAY);
-                                Utils.serverListV2RAY.add(item);
+                                Utils.serverListV2RAY.add(item.clone());
                             }
                         }
                     }
@@ -365,6 +367,7 @@ public class LoginActivity extends BaseActvity {
 
                     // Same rotation as in initSession: index 4 wraps to 0, then the server list is
                     // requested again.
+                    if(allServersFailed()) return;
                     if(Utils.selectedServerIndex == 4) {
                         Utils.selectedServerIndex = 0;
                     }else {
@@ -419,17 +422,17 @@ public class LoginActivity extends BaseActvity {
                             noticeId = Integer.parseInt(AppData.getData(mContext, "NOTICE_ID"));
                         }
                         for(int i = 0; i < userNotice.length(); i++) {
-                            JSONObject data = (JSONObject) userNotice.get(0);
+                            JSONObject data = (JSONObject) userNotice.get(i);
                             setNoticeModel(data);
                             if(data.getInt("id") > noticeId) {
-                                // alertId keeps the id of a user notice newer than the stored one
-                                // and stays 0 otherwise.
-                                alertId = data.getInt("id");
+                                // alertId keeps the highest id of the user notices newer than the
+                                // stored one and stays 0 otherwise.
+                                alertId = Math.max(alertId, data.getInt("id"));
                                 Utils.isNewNotice = true;
                             }
                         }
                         for(int i = 0; i < commonNotice.length(); i++) {
-                            JSONObject data = (JSONObject) commonNotice.get(0);
+                            JSONObject data = (JSONObject) commonNotice.get(i);
                             // While Utils.noticeModel is non-null, a common notice replaces it
                             // only if its id is above alertId. Example: stored id 5 and user
                             // notice 7 give alertId 7. A common notice 6 then does not replace the
@@ -448,12 +451,14 @@ public class LoginActivity extends BaseActvity {
                     }
                     // Runs only for a reply that parsed. The result code decides between the next
                     // request and an alert.
+                    failedReplies = 0;
                     onComplete(result);
                 } catch (JSONException e) {
                     e.printStackTrace();
 
                     // Same rotation as in initSession. tryLogin then reads the form again and
                     // resends.
+                    if(allServersFailed()) return;
                     if(Utils.selectedServerIndex == 4) {
                         Utils.selectedServerIndex = 0;
                     }else {

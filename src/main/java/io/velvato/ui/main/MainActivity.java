@@ -11,6 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
 import android.net.ParseException;
 import android.net.Uri;
 import android.net.VpnService;
@@ -155,6 +156,10 @@ public class MainActivity extends KotlinWrapper implements VpnStateService.VpnSt
 	private VpnStateService ikev2Service;
 	VpnProfile vpnProfile = new VpnProfile();
 	String vpnPassword, vpnUsername;
+	/**
+	 * The OpenVPN server that waits for the user's consent to the VPN (request code 1).
+	 */
+	String pendingOpenVpnConfig, pendingOpenVpnName;
 
 	@BindView(R.id.ll_v2ray)
 	LinearLayout llV2ray;
@@ -695,7 +700,9 @@ public class MainActivity extends KotlinWrapper implements VpnStateService.VpnSt
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Each resume registers the same receiver instance for OpenVPN state strings.
+		// Each resume registers the same receiver instance for OpenVPN state strings, once: an
+		// earlier registration is dropped first. onDestroy unregisters it.
+		LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(broadcastReceiver);
 		LocalBroadcastManager.getInstance(getApplicationContext()).
 				registerReceiver(broadcastReceiver, new IntentFilter("connectionState"));
 	}
@@ -779,7 +786,8 @@ public class MainActivity extends KotlinWrapper implements VpnStateService.VpnSt
 
 	private boolean checkVPN() {
 		ConnectivityManager connManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-		return connManager.getNetworkInfo(ConnectivityManager.TYPE_VPN).isConnectedOrConnecting();
+		NetworkInfo vpnInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_VPN);
+		return vpnInfo != null && vpnInfo.isConnectedOrConnecting();
 	}
 
 	/**
@@ -913,14 +921,13 @@ public class MainActivity extends KotlinWrapper implements VpnStateService.VpnSt
 
 	/**
 	 * Blocking connect with no timeout. Android throws NetworkOnMainThreadException if this runs
-	 * on the main thread. The result is only printed.
+	 * on the main thread. The result is only printed, and the channel is closed either way.
 	 */
 	public void pingHost(String host, int port) {
-		try {
+		try (SocketChannel sc = SocketChannel.open()) {
 			InetAddress inetAddress = InetAddress.getByName(host);
 			InetSocketAddress sockaddr = new InetSocketAddress(inetAddress, port);
 
-			SocketChannel sc = SocketChannel.open();
 			sc.configureBlocking(true);
 			long responseTime = 0;
 
@@ -1133,14 +1140,20 @@ public class MainActivity extends KotlinWrapper implements VpnStateService.VpnSt
 
 	/**
 	 * Clears the saved protocol and stops OpenVPN or V2Ray. An IKEv2 tunnel is left running.
-	 * Unbinding happens only while the service is connected.
+	 * The binding made in onCreate is released, connected or not, and so are the state listener,
+	 * the OpenVPN state receiver and the connect timers.
 	 */
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		if (ikev2Service != null) {
-			mContext.unbindService(mServiceConnection);
+			ikev2Service.unregisterListener(MainActivity.this);
 		}
+		mContext.unbindService(mServiceConnection);
+		LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(broadcastReceiver);
+		if (countTimer != null) countTimer.cancel();
+		if (reconnectTimer != null) reconnectTimer.cancel();
+		if (lastConnectTimer != null) lastConnectTimer.cancel();
 		mDataSource.close();
 
 		if (Utils.IS_CONNECTED) {
@@ -1277,6 +1290,13 @@ public class MainActivity extends KotlinWrapper implements VpnStateService.VpnSt
 		if (requestCode == 200) {
 			if (resultCode == 100) {
 				data.getData().toString();
+			}
+		} else if (requestCode == 1) {
+			// The user's answer to the VPN consent that connectOpenVPN asked for.
+			if (resultCode == RESULT_OK) {
+				startVpn(pendingOpenVpnConfig, pendingOpenVpnName, vpnUsername, vpnPassword);
+			} else {
+				setOpenVPNStatus("connect");
 			}
 		} else {
 			// Any other request code with RESULT_OK replaces the app set when IKEv2 is selected.
@@ -1498,15 +1518,18 @@ public class MainActivity extends KotlinWrapper implements VpnStateService.VpnSt
 	}
 
 	/**
-	 * A non-null prepare() intent means user consent is needed. startVpn runs right away, without
-	 * waiting for that result. When already connected, this call disconnects instead.
+	 * A non-null prepare() intent means user consent is needed; startVpn then waits for that
+	 * result in onActivityResult. When already connected, this call disconnects instead.
 	 */
 	private void connectOpenVPN(String config, String name) {
 		if (!Utils.IS_CONNECTED) {
 			Intent vpnIntent = VpnService.prepare(this.getApplicationContext());
-			if (vpnIntent != null)
+			if (vpnIntent != null) {
+				pendingOpenVpnConfig = config;
+				pendingOpenVpnName = name;
 				startActivityForResult(vpnIntent, 1);
-			startVpn(config, name, vpnUsername, vpnPassword);
+			} else
+				startVpn(config, name, vpnUsername, vpnPassword);
 			setOpenVPNStatus("connecting");
 		} else {
 			if (stopOpenVPN())
@@ -1595,7 +1618,7 @@ public class MainActivity extends KotlinWrapper implements VpnStateService.VpnSt
 
 	/**
 	 * An unparseable response moves selectedServerIndex through 0, 1, 2, 3, 4, 0, and so on, then
-	 * retries at once with no delay or retry limit.
+	 * retries at once, until all servers have failed in a row.
 	 */
 	private void getExpired() {
 		HttpCall call = new HttpCall();
@@ -1613,9 +1636,11 @@ public class MainActivity extends KotlinWrapper implements VpnStateService.VpnSt
 					AppData.setData(mContext, "API_URL", Utils.BASE_URL);
 					JSONObject jsonObject = new JSONObject(response);
 					setExpiredView(jsonObject);
+					failedReplies = 0;
 				} catch (JSONException e) {
 					e.printStackTrace();
 					// Switch to the next backup server and retry
+					if (allServersFailed()) return;
 					if (Utils.selectedServerIndex == 4) {
 						Utils.selectedServerIndex = 0;
 					} else {
@@ -1782,8 +1807,13 @@ public class MainActivity extends KotlinWrapper implements VpnStateService.VpnSt
 					} else {
 						showShortToast(getString(R.string.error_not_server));
 					}
+					failedReplies = 0;
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (allServersFailed()) {
+						showDisconnectedStatus();
+						return;
+					}
 					if (Utils.selectedServerIndex == 4) {
 						Utils.selectedServerIndex = 0;
 					} else {
@@ -1830,8 +1860,13 @@ public class MainActivity extends KotlinWrapper implements VpnStateService.VpnSt
 					JSONObject jsonObject = new JSONObject(response);
 					AppData.setData(mContext, "API_URL", Utils.BASE_URL);
 					ConnectVpn(jsonObject);
+					failedReplies = 0;
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (allServersFailed()) {
+						showDisconnectedStatus();
+						return;
+					}
 					if (Utils.selectedServerIndex == 4) {
 						Utils.selectedServerIndex = 0;
 					} else {
@@ -1863,6 +1898,7 @@ public class MainActivity extends KotlinWrapper implements VpnStateService.VpnSt
 					onFinish();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (allServersFailed()) return;
 					if (Utils.selectedServerIndex == 4) {
 						Utils.selectedServerIndex = 0;
 					} else {

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -89,8 +90,8 @@ public class SelectItemActivity extends BaseActvity {
      */
     RadioButton priviousButton;
     /**
-     * Filled only by SetPriceView after a 200 response. Every lookup here assumes the button
-     * already has an entry, so before prices arrive the map is empty and get returns null.
+     * Filled only by SetPriceView after a 200 response. Before prices arrive the map is empty, and
+     * the check listeners and Next leave it alone.
      */
     Map<RadioButton, Price> radioButtons = new HashMap<>();
 
@@ -114,10 +115,11 @@ public class SelectItemActivity extends BaseActvity {
 
     /**
      * Reads the selection from group 1 if it has a checked button, otherwise from group 2. The
-     * title extra looks like "<group title> (<button label>)".
+     * title extra looks like "<group title> (<button label>)". Before prices arrive it does nothing.
      */
     @OnClick(R.id.button_next)
     public void Next() {
+        if (radioButtons.isEmpty()) return;
         Intent intent = new Intent(mContext, SelectPaymentActivity.class);
         if (radioGroupSession1.getCheckedRadioButtonId() != -1) {
             intent.putExtra("title", textTitleSession1.getText().toString()
@@ -162,9 +164,10 @@ public class SelectItemActivity extends BaseActvity {
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId) {
             Log.d(TAG, "onCheckedChanged1 : " + checkedId);
-            // clearCheck and unchecking report checkedId -1. This guard skips those calls so that
-            // only a real new check moves the highlight.
-            if (checkedId != -1 && radioGroupSession1.getCheckedRadioButtonId() != -1) {
+            // clearCheck and unchecking report checkedId -1. This guard skips those calls, and
+            // checks made before the prices arrive, so that only a real new check moves the
+            // highlight.
+            if (checkedId != -1 && radioGroupSession1.getCheckedRadioButtonId() != -1 && !radioButtons.isEmpty()) {
                 // The other group's listener is removed while it is cleared and then put back.
                 // Without this, clearing group 2 would call Session2Event from inside this
                 // handler.
@@ -195,7 +198,7 @@ public class SelectItemActivity extends BaseActvity {
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId) {
             Log.d(TAG, "onCheckedChanged2 : " + checkedId);
-            if (checkedId != -1 && radioGroupSession2.getCheckedRadioButtonId() != -1) {
+            if (checkedId != -1 && radioGroupSession2.getCheckedRadioButtonId() != -1 && !radioButtons.isEmpty()) {
                 radioGroupSession1.setOnCheckedChangeListener(null);
                 session1Layout.getBackground().setTint(getResources().getColor(R.color.noHighlight));
                 line.getBackground().setTint(getResources().getColor(R.color.noHighlight));
@@ -257,9 +260,10 @@ public class SelectItemActivity extends BaseActvity {
                     }
                 }
 
-                // Failures are ignored, so no prices are shown and no retry happens.
+                // A failure is told as a server error; no prices are shown and no retry happens.
                 @Override
                 public void onFailure(Call<GetPriceInfoResposne> call, Throwable t) {
+                    Toast.makeText(mContext, R.string.text_server_error_alert, Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (IOException e) {
@@ -312,13 +316,14 @@ public class SelectItemActivity extends BaseActvity {
         for (Price price : radioButtons.values()) {
             price.getTextView().setText(getString(R.string.text_currency) + " " + price.getPrice());
         }
-        // The initial look marks group 1 and its first button by colour only. No button is
-        // actually checked, so the check listeners do not run here.
+        // The initial look marks group 1 and its first button, and checks that button, so it is the
+        // plan Next takes until another is picked.
         session1Layout.getBackground().setTint(getResources().getColor(R.color.colorPrimary));
         line.getBackground().setTint(getResources().getColor(R.color.colorPrimary));
         textTitleSession1.setTextColor(getResources().getColor(R.color.colorPrimary));
 
         enableHighlightRadioButton(rbtnSession11);
         priviousButton = rbtnSession11;
+        rbtnSession11.setChecked(true);
     }
 }

@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -174,10 +175,13 @@ public class SelectPaymentActivity extends BaseActvity {
                 @Override
                 public void onFailure(Call<GlobalPaymentResponse> call, Throwable t) {
                     loading.hide();
+                    Toast.makeText(mContext, R.string.text_server_error_alert, Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (IOException e) {
             e.printStackTrace();
+            loading.hide();
+            Toast.makeText(mContext, R.string.text_server_error_alert, Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -200,10 +204,13 @@ public class SelectPaymentActivity extends BaseActvity {
                 @Override
                 public void onFailure(Call<KoreanPaymentResponse> call, Throwable t) {
                     loading.hide();
+                    Toast.makeText(mContext, R.string.text_server_error_alert, Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (IOException e) {
             e.printStackTrace();
+            loading.hide();
+            Toast.makeText(mContext, R.string.text_server_error_alert, Toast.LENGTH_SHORT).show();
         }
     }
 

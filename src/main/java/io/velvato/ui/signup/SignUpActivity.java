@@ -336,11 +336,13 @@ public class SignUpActivity extends BaseActvity {
                     // The "result" value is passed straight to onComplete as the status code that
                     // picks the dialog.
                     int result = (int) nobj.get("result");
+                    failedReplies = 0;
                     onComplete(result);
                 } catch (JSONException e) {
                     e.printStackTrace();
 
                     // switch to the next server and retry
+                    if (allServersFailed()) return;
                     if (Utils.selectedServerIndex == 4) {
                         Utils.selectedServerIndex = 0;
                     } else {
@@ -349,7 +351,7 @@ public class SignUpActivity extends BaseActvity {
 
                     // The index changes before getServerUrl() and the resend, so the next attempt
                     // starts from the next entry. Each parse failure sends the whole request
-                    // again.
+                    // again, until all servers have failed in a row.
                     getServerUrl();
                     setSignUpRequest();
                 }

@@ -60,7 +60,7 @@ public class TermsActivity extends BaseActvity {
                 new TermsDialog(mContext).setTitle(getString(R.string.text_use_terms)).setUrl(Utils.BACKUP_SERVER_URL4 + "policy/service").show();
                 break;
             case R.id.button_privacy:
-                new TermsDialog(mContext).setTitle(getString(R.string.text_privacy_terms)).setUrl(Utils.BACKUP_SERVER_URL4 + "policy/service").show();
+                new TermsDialog(mContext).setTitle(getString(R.string.text_privacy_terms)).setUrl(Utils.BACKUP_SERVER_URL4 + "policy/privacy").show();
                 break;
         }
     }

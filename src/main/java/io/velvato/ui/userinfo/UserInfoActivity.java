@@ -53,7 +53,7 @@ public class UserInfoActivity extends BaseActvity {
         super.setTitle(getString(R.string.text_my_page));
 
         // The loading indicator stays visible until a response parses as JSON. Responses that fail
-        // to parse go to the retry path without hiding it.
+        // to parse go to the retry path without hiding it, until all servers have failed.
         loading.show();
         getUserInfo();
     }
@@ -147,10 +147,16 @@ public class UserInfoActivity extends BaseActvity {
                     AppData.setData(mContext, "API_URL", Utils.BASE_URL);
                     hideLoading();
                     onComplete(jsonObject);
+                    failedReplies = 0;
                 } catch (JSONException e) {
                     // The index cycles 0 to 4: at 4 it wraps to 0. For example, 2 becomes 3, and 4
-                    // becomes 0. The request repeats after every JSONException.
+                    // becomes 0. The request repeats after every JSONException, until all servers
+                    // have failed in a row.
                     e.printStackTrace();
+                    if (allServersFailed()) {
+                        hideLoading();
+                        return;
+                    }
 
                     // Switch to the next server and retry
                     if (Utils.selectedServerIndex == 4)

@@ -16,6 +16,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import io.velvato.R;
 import io.velvato.TestSupport;
 import io.velvato.ui.main.MainActivity;
+import io.velvato.utils.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordActivityTest {
@@ -38,10 +40,14 @@ public class ChangePasswordActivityTest {
         change = TestSupport.next(ChangePasswordActivity.class);
     }
 
-    private Dialog submit(String previous, String password, String confirm) {
+    private void fill(String previous, String password, String confirm) {
         ((EditText) change.findViewById(R.id.edittext_privious_password)).setText(previous);
         ((EditText) change.findViewById(R.id.edittext_password)).setText(password);
         ((EditText) change.findViewById(R.id.edittext_confirm_password)).setText(confirm);
+    }
+
+    private Dialog submit(String previous, String password, String confirm) {
+        fill(previous, password, confirm);
         Dialog before = ShadowDialog.getLatestDialog();
         change.findViewById(R.id.button_confirm).performClick();
         TestSupport.waitFor("result dialog", () -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
@@ -79,5 +85,24 @@ public class ChangePasswordActivityTest {
         for (int id : new int[] {R.id.edittext_privious_password_layout, R.id.edittext_password_layout, R.id.edittext_confirm_password_layout}) {
             assertEquals(change.getString(R.string.text_empty_password_alert), ((TextInputLayout) change.findViewById(id)).getError());
         }
+    }
+
+    @Test
+    public void mismatchedConfirmationIsNotSent() {
+        fill("Passw0rd1", "N3wPassword", "N3wPasswrod");
+        change.findViewById(R.id.button_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(change.getString(R.string.text_not_equal_password_alert),
+                ((TextInputLayout) change.findViewById(R.id.edittext_confirm_password_layout)).getError());
+        // The server still holds the old password.
+        assertEquals(change.getString(R.string.text_change_password_success_alert), message(submit("Passw0rd1", "N3wPassword", "N3wPassword")));
+    }
+
+    @Test
+    public void deadServersEndWithAnError() {
+        Utils.BASE_URL = "http://127.0.0.1:1/";
+        fill("Passw0rd1", "N3wPassword", "N3wPassword");
+        change.findViewById(R.id.button_confirm).performClick();
+        TestSupport.waitFor("server error", () -> change.getString(R.string.text_server_error_alert).equals(ShadowToast.getTextOfLatestToast()));
     }
 }

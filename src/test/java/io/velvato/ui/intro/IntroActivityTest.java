@@ -2,6 +2,7 @@ package io.velvato.ui.intro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import apiserver.ApiServer;
 import io.velvato.R;
+import io.velvato.adapter.data.VpnServerItem;
 import io.velvato.TestSupport;
 import io.velvato.ui.login.LoginActivity;
 import io.velvato.ui.main.MainActivity;
@@ -19,6 +21,7 @@ import io.velvato.utils.Utils;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class IntroActivityTest {
@@ -49,6 +53,37 @@ public class IntroActivityTest {
         TestSupport.loggedIn("intro@example.com");
         TestSupport.launchTo(MainActivity.class);
         assertFalse(Utils.serverListIKEV2.isEmpty());
+    }
+
+    @Test
+    public void laterNoticesAreCheckedToo() {
+        TestSupport.loggedIn("intro.notice@example.com");
+        AppData.setData(TestSupport.app(), "NOTICE_ID", "1");
+        TestSupport.launchTo(MainActivity.class);
+        assertTrue(Utils.isNewNotice);
+        assertEquals(2, Utils.noticeModel.getId());
+    }
+
+    @Test
+    public void aServerOfSeveralProtocolsKeepsEachListsProtocol() {
+        TestSupport.loggedIn("intro.lists@example.com");
+        TestSupport.launchTo(MainActivity.class);
+        String[] protocols = {Utils.PROTOCOL_IKEV2, Utils.PROTOCOL_OPENVPN, Utils.PROTOCOL_V2RAY};
+        List<?>[] lists = {Utils.serverListIKEV2, Utils.serverListOpenVPN, Utils.serverListV2RAY};
+        for (int i = 0; i < lists.length; i++) {
+            // Entry 0 is the auto server.
+            for (Object server : lists[i].subList(1, lists[i].size())) {
+                assertEquals(protocols[i], ((VpnServerItem) server).getProtocol());
+            }
+        }
+    }
+
+    @Test
+    public void deadServersEndWithAnError() {
+        AppData.setData(TestSupport.app(), "API_URL", "http://127.0.0.1:1/");
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        TestSupport.waitFor("server error", () -> intro.getString(R.string.text_server_error_alert).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(TestSupport.app()).getNextStartedActivity());
     }
 
     /** A stand-in whose latest app version is newer than the installed one; the app points at it. */

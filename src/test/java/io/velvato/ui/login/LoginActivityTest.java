@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -125,5 +126,24 @@ public class LoginActivityTest {
         root.layout(0, 0, width, height);
         root.getViewTreeObserver().dispatchOnGlobalLayout();
         assertEquals(View.VISIBLE, logo.getVisibility());
+    }
+
+    @Test
+    public void laterNoticesAreCheckedToo() {
+        LoginActivity login = registeredAndLaunched("login.notice@example.com");
+        AppData.setData(login, "NOTICE_ID", "1");
+        logIn(login, "login.notice@example.com", "Passw0rd1");
+        TestSupport.next(MainActivity.class);
+        assertTrue(Utils.isNewNotice);
+        assertEquals(2, Utils.noticeModel.getId());
+    }
+
+    @Test
+    public void deadServersEndWithAnError() {
+        LoginActivity login = registeredAndLaunched("login.dead@example.com");
+        Utils.BASE_URL = "http://127.0.0.1:1/";
+        logIn(login, "login.dead@example.com", "Passw0rd1");
+        TestSupport.waitFor("server error", () -> login.getString(R.string.text_server_error_alert).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
     }
 }

@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVpnService;
 
 import apiserver.ApiServer;
 import io.velvato.R;
@@ -42,6 +43,8 @@ public class MainActivityDrawerTest {
     public void setUp() {
         TestSupport.freshInstall();
         OpenVPNService.setDefaultStatus();
+        // The VPN permission was granted before.
+        ShadowVpnService.setPrepareResult(null);
         account = TestSupport.loggedIn("drawer" + System.nanoTime() + "@example.com");
     }
 

@@ -46,8 +46,10 @@ public class MainActivityFallbackTest {
 
         idleFor(15);
         TestSupport.waitFor("the first stable server", () -> toastIs(main, R.string.error_connect_failed1));
+        denyVpnConsent(main);
         idleFor(21);
         TestSupport.waitFor("the second stable server", () -> toastIs(main, R.string.error_connect_failed2));
+        denyVpnConsent(main);
         idleFor(20);
         assertEquals(main.getString(R.string.error_connect_failed), ShadowToast.getTextOfLatestToast());
         TestSupport.waitFor("both reports", () -> reportedServers(account).size() == 2);
@@ -57,6 +59,11 @@ public class MainActivityFallbackTest {
         main.findViewById(R.id.ll_ikev2).performClick();
         main.findViewById(R.id.button_start).performClick();
         TestSupport.waitFor("another server", () -> "Seoul 1".equals(((TextView) main.findViewById(R.id.tv_server_name)).getText().toString()));
+    }
+
+    /** The stable servers are OpenVPN ones, whose start asks for the VPN consent again: turned down too. */
+    private static void denyVpnConsent(MainActivity main) {
+        shadowOf(main).receiveResult(TestSupport.vpnConsentRequest(main).intent, Activity.RESULT_CANCELED, null);
     }
 
     private static void idleFor(long seconds) {

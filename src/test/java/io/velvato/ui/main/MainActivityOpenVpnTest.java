@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -23,13 +24,16 @@ import io.velvato.R;
 import io.velvato.TestSupport;
 import io.velvato.ui.allowapp.AllowAppActivity;
 import io.velvato.ui.allowapp.AllowAppActivityTest;
+import io.velvato.ui.intro.IntroActivity;
 import io.velvato.utils.AppData;
 import io.velvato.utils.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -74,6 +78,11 @@ public class MainActivityOpenVpnTest {
 
         main.findViewById(R.id.ll_openvpn).performClick();
         main.findViewById(R.id.button_start).performClick();
+        // The first start asks for the user's consent to the VPN; no tunnel starts before the answer.
+        Intent consent = TestSupport.vpnConsentRequest(main).intent;
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(Utils.IS_CONNECTED);
+        shadowOf(main).receiveResult(consent, Activity.RESULT_OK, null);
         TestSupport.waitFor("OpenVPN connected", () -> Utils.IS_CONNECTED);
         assertEquals("Connected", status());
         assertEquals(Collections.singletonList(Collections.singletonList("com.example.maps")), excluded);
@@ -82,6 +91,21 @@ public class MainActivityOpenVpnTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(Utils.IS_CONNECTED);
         assertEquals("Not connected", status());
+    }
+
+    @Test
+    public void statesReachTheScreenOnceAndNotAfterItIsGone() {
+        Robolectric.buildActivity(IntroActivity.class).setup();
+        ActivityController<MainActivity> controller = TestSupport.nextController(MainActivity.class);
+        main = controller.get();
+        main.findViewById(R.id.ll_openvpn).performClick();
+        controller.pause().resume();
+        int toasts = ShadowToast.shownToastCount();
+        state("NONETWORK");
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        controller.pause().stop().destroy();
+        state("NONETWORK");
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
     }
 
     @Test

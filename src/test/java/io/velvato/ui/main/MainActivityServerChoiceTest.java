@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowVpnService;
 
 import apiserver.ApiServer;
 import io.velvato.R;
@@ -35,6 +36,8 @@ public class MainActivityServerChoiceTest {
     public void setUp() {
         TestSupport.freshInstall();
         OpenVPNService.setDefaultStatus();
+        // The VPN permission was granted before.
+        ShadowVpnService.setPrepareResult(null);
         account = TestSupport.loggedIn("servers" + System.nanoTime() + "@example.com");
         main = TestSupport.launchTo(MainActivity.class);
     }

@@ -1,6 +1,7 @@
 package io.velvato.ui.payment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,15 +14,23 @@ import apiserver.ApiServer;
 import io.velvato.R;
 import io.velvato.TestSupport;
 import io.velvato.rest.RestService;
+import io.velvato.rest.data.request.GlobalPaymentRequest;
+import io.velvato.rest.data.response.GlobalPaymentResponse;
 import io.velvato.ui.intro.IntroActivity;
 import io.velvato.ui.login.LoginActivity;
 import io.velvato.ui.main.MainActivity;
+import io.velvato.utils.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectItemActivityTest {
@@ -98,5 +107,52 @@ public class SelectItemActivityTest {
         SelectItemActivity plans = Robolectric.buildActivity(SelectItemActivity.class).setup().get();
         TestSupport.next(IntroActivity.class);
         assertTrue(plans.isFinishing());
+    }
+
+    @Test
+    public void nextWithoutPickingTakesTheFirstPlan() {
+        TestSupport.loggedIn("plan.first@example.com");
+        TestSupport.launchTo(MainActivity.class);
+        SelectItemActivity plans = openPlans();
+        click(plans, R.id.button_next);
+        SelectPaymentActivity pay = TestSupport.next(SelectPaymentActivity.class);
+        assertEquals(text(plans, R.id.title_session1) + " (" + text(plans, R.id.session1_1) + ")", text(pay, R.id.item_name));
+        assertEquals("USD 4.99", text(pay, R.id.itme_price));
+    }
+
+    @Test
+    public void withoutPricesChoosingAndNextDoNothing() {
+        TestSupport.loggedIn("plan.noprices@example.com");
+        TestSupport.launchTo(MainActivity.class);
+        Utils.BASE_URL = "http://127.0.0.1:1/";
+        SelectItemActivity plans = Robolectric.buildActivity(SelectItemActivity.class).setup().get();
+        TestSupport.waitFor("server error", () -> plans.getString(R.string.text_server_error_alert).equals(ShadowToast.getTextOfLatestToast()));
+        click(plans, R.id.session2_2);
+        click(plans, R.id.button_next);
+        assertNull(shadowOf(TestSupport.app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void requestWithAnUnsetFieldIsStillSent() throws Exception {
+        TestSupport.loggedIn("plan.unset@example.com");
+        TestSupport.launchTo(MainActivity.class);
+        int[] code = {0};
+        // No payment method chosen: pgcode stays null.
+        GlobalPaymentRequest request = new GlobalPaymentRequest();
+        request.month_type = "1";
+        request.session = "1";
+        RestService.getInstance().globalPaymentRequest(request, new Callback<GlobalPaymentResponse>() {
+            @Override
+            public void onResponse(Call<GlobalPaymentResponse> call, Response<GlobalPaymentResponse> response) {
+                code[0] = response.code();
+            }
+
+            @Override
+            public void onFailure(Call<GlobalPaymentResponse> call, Throwable t) {
+                code[0] = -1;
+            }
+        });
+        TestSupport.waitFor("the server's answer", () -> code[0] != 0);
+        assertEquals(400, code[0]);
     }
 }

@@ -18,12 +18,14 @@ import io.velvato.R;
 import io.velvato.TestSupport;
 import io.velvato.ui.login.LoginActivity;
 import io.velvato.ui.terms.TermsActivity;
+import io.velvato.utils.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignUpActivityTest {
@@ -113,5 +115,15 @@ public class SignUpActivityTest {
         assertTrue(signUp.findViewById(R.id.edittext_email).hasFocus());
         assertEquals(signUp.getString(R.string.text_overlap_email_hint), error(signUp, R.id.edittext_email_layout));
         assertNotNull(TestSupport.server().account("signup.taken@example.com"));
+    }
+
+    @Test
+    public void deadServersEndWithAnError() {
+        SignUpActivity signUp = openSignUp();
+        fill(signUp, "New User", "signup.dead@example.com", "Secret123", "Secret123");
+        Utils.BASE_URL = "http://127.0.0.1:1/";
+        signUp.findViewById(R.id.button_confirm).performClick();
+        TestSupport.waitFor("server error", () -> signUp.getString(R.string.text_server_error_alert).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(TestSupport.server().account("signup.dead@example.com"));
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -49,7 +50,9 @@ public class TermsActivityTest {
     @Test
     public void termsButtonsShowPolicyPage() {
         int[][] buttons = {{R.id.button_use, R.string.text_use_terms}, {R.id.button_privacy, R.string.text_privacy_terms}};
-        for (int[] b : buttons) {
+        String[] pages = {"/policy/service", "/policy/privacy"};
+        for (int i = 0; i < buttons.length; i++) {
+            int[] b = buttons[i];
             terms.findViewById(b[0]).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             Dialog dialog = ShadowDialog.getLatestDialog();
@@ -60,9 +63,34 @@ public class TermsActivityTest {
             String first = shadowOf(web).getLastLoadedUrl();
             assertEquals(terms.getString(R.string.lang_url), first);
             shadowOf(web).getWebViewClient().onPageFinished(web, first);
-            assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/policy/service"));
+            assertTrue(shadowOf(web).getLastLoadedUrl().endsWith(pages[i]));
             dialog.findViewById(R.id.button_close).performClick();
             assertFalse(dialog.isShowing());
         }
+    }
+
+    @Test
+    public void untrustedCertificateNeverLoadsThePage() {
+        terms.findViewById(R.id.button_use).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView web = ShadowDialog.getLatestDialog().findViewById(R.id.webview);
+        boolean[] proceeded = {false, false};
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                proceeded[0] = true;
+            }
+
+            @Override
+            public void cancel() {
+                proceeded[1] = true;
+            }
+        };
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, handler, null);
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertEquals(terms.getString(R.string.text_ssl_error_alert), ((TextView) alert.findViewById(R.id.message)).getText().toString());
+        alert.findViewById(R.id.button_confrim).performClick();
+        assertFalse(proceeded[0]);
+        assertTrue(proceeded[1]);
     }
 }

@@ -77,4 +77,14 @@ public class UserInfoActivityTest {
         TestSupport.next(IntroActivity.class);
         assertTrue(info.isFinishing());
     }
+
+    @Test
+    public void deadServersEndWithAnError() {
+        TestSupport.loggedIn("userinfo.dead@example.com");
+        MainActivity main = TestSupport.launchTo(MainActivity.class);
+        Utils.BASE_URL = "http://127.0.0.1:1/";
+        ((NavigationView) main.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.button_userinfo, 0);
+        UserInfoActivity info = TestSupport.next(UserInfoActivity.class);
+        TestSupport.waitFor("server error", () -> info.getString(R.string.text_server_error_alert).equals(ShadowToast.getTextOfLatestToast()));
+    }
 }
