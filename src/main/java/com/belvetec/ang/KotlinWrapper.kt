@@ -52,19 +52,19 @@ abstract class KotlinWrapper: BaseActvity(){
         override fun onReceive(ctx: Context?, intent: Intent?) {
             // Service state messages: 11 and 31 mean running, 12, 32 and 41 mean stopped
             when (intent?.getIntExtra("key", 0)) {
-                11 -> {
+                MessageUtil.MSG_STATE_RUNNING -> {
                     isRunning.value = true
                 }
-                12 -> {
+                MessageUtil.MSG_STATE_NOT_RUNNING -> {
                     isRunning.value = false
                 }
-                31 -> {
+                MessageUtil.MSG_STATE_START_SUCCESS -> {
                     isRunning.value = true
                 }
-                32 -> {
+                MessageUtil.MSG_STATE_START_FAILURE -> {
                     isRunning.value = false
                 }
-                41 -> {
+                MessageUtil.MSG_STATE_STOP_SUCCESS -> {
                     isRunning.value = false
                 }
                 61 -> {
@@ -243,7 +243,7 @@ abstract class KotlinWrapper: BaseActvity(){
         // Registered in onResume and unregistered in onPause, so state messages are only handled
         // while this activity is in the foreground.
         registerReceiver(mMsgReceiver, mFilter)
-        MessageUtil.sendMsg2Service(application, 1, "")
+        MessageUtil.sendMsg2Service(application, MessageUtil.MSG_REGISTER_CLIENT, "")
     }
 
     private fun onCleared() {

@@ -251,7 +251,7 @@ public class AppStoreActivity extends AppCompatActivity {
         if (mProgress != null) mProgress.setVisibility(View.VISIBLE);
 
         HttpCall hc = new HttpCall();
-        hc.setMethodtype(1);
+        hc.setMethodtype(HttpCall.GET);
         hc.setUrl(Utils.BASE_URL + Utils.URL_APPSTORE_LIST);
 
         final HashMap<String, String> emptyParams = new HashMap<>();
@@ -354,7 +354,7 @@ public class AppStoreActivity extends AppCompatActivity {
         try {
             String appid = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
             HttpCall hc = new HttpCall();
-            hc.setMethodtype(2);
+            hc.setMethodtype(HttpCall.POST);
             hc.setUrl(Utils.BASE_URL + Utils.URL_APPSTORE_REQUEST);
             HashMap<String, String> params = new HashMap<>();
             params.put("username", currentUserId());

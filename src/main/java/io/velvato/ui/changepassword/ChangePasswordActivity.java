@@ -175,7 +175,7 @@ public class ChangePasswordActivity extends BaseActvity {
     }
     private void changePasswordRequest(){
         HttpCall call = new HttpCall();
-        call.setMethodtype(2);
+        call.setMethodtype(HttpCall.POST);
         call.setUrl("\n"+Utils.BASE_URL+Utils.API_CHANGE_PASS);
         HashMap<String, String> params = new HashMap<>();
         params.put("csrfmiddlewaretoken", Utils.APP_TOKEN);

@@ -179,7 +179,7 @@ public class IntroActivity extends BaseActvity {
     private void tryCheckLogin(){
         // create api params
         HttpCall apiCall = new HttpCall();
-        apiCall.setMethodtype(2);
+        apiCall.setMethodtype(HttpCall.POST);
         apiCall.setUrl("\n" + Utils.BASE_URL + Utils.API_CHECK_LOGIN);
         HashMap<String, String> paramObj = new HashMap<String, String>();
         paramObj.put("csrfmiddlewaretoken",Utils.APP_TOKEN);
@@ -270,7 +270,7 @@ public class IntroActivity extends BaseActvity {
     private void tryCheckVersion(Boolean loggedIn){
         // create api params
         HttpCall apiCall = new HttpCall();
-        apiCall.setMethodtype(2);
+        apiCall.setMethodtype(HttpCall.POST);
         apiCall.setUrl("\n" + Utils.BASE_URL + Utils.API_CHECK_VERSION);
         HashMap<String, String> paramObj = new HashMap<String, String>();
         paramObj.put("csrfmiddlewaretoken",Utils.APP_TOKEN);
@@ -315,7 +315,7 @@ public class IntroActivity extends BaseActvity {
     private void tryGetSession(){
         // create api params
         HttpCall apiCall = new HttpCall();
-        apiCall.setMethodtype(1);
+        apiCall.setMethodtype(HttpCall.GET);
         apiCall.setUrl("\n" + Utils.BASE_URL + Utils.API_GET_SESSION);
         HashMap<String, String> paramObj = new HashMap<String, String>();
         apiCall.setParams(paramObj);
@@ -357,7 +357,7 @@ public class IntroActivity extends BaseActvity {
 
     private void getServerList() {
         HttpCall apiCall = new HttpCall();
-        apiCall.setMethodtype(1);
+        apiCall.setMethodtype(HttpCall.GET);
         apiCall.setUrl("\n" + Utils.BASE_URL + Utils.API_GET_SERVER);
         HashMap<String, String> paramObj = new HashMap<String, String>();
         apiCall.setParams(paramObj);

@@ -249,7 +249,7 @@ public class LoginActivity extends BaseActvity {
      */
     private  void initSession() {
         HttpCall call = new HttpCall();
-        call.setMethodtype(1);
+        call.setMethodtype(HttpCall.GET);
         call.setUrl("\n"+Utils.BASE_URL+Utils.API_GET_SESSION);
         HashMap<String,String> params = new HashMap<>();
         call.setParams(params);
@@ -302,7 +302,7 @@ public class LoginActivity extends BaseActvity {
 
     private void getServerList() {
         HttpCall call = new HttpCall();
-        call.setMethodtype(1);
+        call.setMethodtype(HttpCall.GET);
         call.setUrl("\n"+Utils.BASE_URL+ Utils.API_GET_SERVER);
         HashMap<String,String> params = new HashMap<>();
         call.setParams(params);
@@ -384,7 +384,7 @@ public class LoginActivity extends BaseActvity {
 
     private void tryLogin() {
         HttpCall call = new HttpCall();
-        call.setMethodtype(2);
+        call.setMethodtype(HttpCall.POST);
         call.setUrl("\n"+Utils.BASE_URL+Utils.API_LOGIN);
         HashMap<String,String> params = new HashMap<>();
         params.put("csrfmiddlewaretoken", Utils.APP_TOKEN);

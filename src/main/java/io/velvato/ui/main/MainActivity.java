@@ -839,7 +839,7 @@ public class MainActivity extends KotlinWrapper implements VpnStateService.VpnSt
 			return;
 		}
 		HttpCall call = new HttpCall();
-		call.setMethodtype(2);
+		call.setMethodtype(HttpCall.POST);
 		call.setUrl("\n" + Utils.BASE_URL + Utils.API_CHECK_CONNECTION);
 
 		HashMap<String, String> param = new HashMap<String, String>();
@@ -1622,7 +1622,7 @@ public class MainActivity extends KotlinWrapper implements VpnStateService.VpnSt
 	 */
 	private void getExpired() {
 		HttpCall call = new HttpCall();
-		call.setMethodtype(2);
+		call.setMethodtype(HttpCall.POST);
 		call.setUrl("\n" + Utils.BASE_URL + Utils.API_GET_USER_INFO);
 		HashMap<String, String> param = new HashMap<String, String>();
 		param.put("csrfmiddlewaretoken", Utils.APP_TOKEN);
@@ -1659,7 +1659,7 @@ public class MainActivity extends KotlinWrapper implements VpnStateService.VpnSt
 	 */
 	private void addV2rayLog(String serverip) {
 		HttpCall call = new HttpCall();
-		call.setMethodtype(2);
+		call.setMethodtype(HttpCall.POST);
 		call.setUrl("\n" + Utils.BASE_URL + Utils.API_ADD_LOG);
 		HashMap<String, String> param = new HashMap<String, String>();
 		param.put("csrfmiddlewaretoken", Utils.APP_TOKEN);
@@ -1690,7 +1690,7 @@ public class MainActivity extends KotlinWrapper implements VpnStateService.VpnSt
 	 */
 	private void deleteV2rayLog() {
 		HttpCall call = new HttpCall();
-		call.setMethodtype(2);
+		call.setMethodtype(HttpCall.POST);
 		call.setUrl("\n" + Utils.BASE_URL + Utils.API_DISCONNECT_V2RAY);
 		HashMap<String, String> param = new HashMap<String, String>();
 		param.put("csrfmiddlewaretoken", Utils.APP_TOKEN);
@@ -1707,7 +1707,7 @@ public class MainActivity extends KotlinWrapper implements VpnStateService.VpnSt
 
 	private void reportFailedServer(String selectedServername, String selectedServerIP, String protocol) {
 		HttpCall call = new HttpCall();
-		call.setMethodtype(2);
+		call.setMethodtype(HttpCall.POST);
 		call.setUrl("\n" + Utils.BASE_URL + Utils.API_REPORT_SERVER);
 
 		HashMap<String, String> param = new HashMap<String, String>();
@@ -1743,7 +1743,7 @@ public class MainActivity extends KotlinWrapper implements VpnStateService.VpnSt
 	private void tryGetStableServer() {
 		Utils.emServerList = new ArrayList<VpnServerItem>();
 		HttpCall call = new HttpCall();
-		call.setMethodtype(2);
+		call.setMethodtype(HttpCall.POST);
 		call.setUrl("\n" + Utils.BASE_URL + Utils.API_STABLE_SERVER);
 
 		HashMap<String, String> param = new HashMap<String, String>();
@@ -1837,7 +1837,7 @@ public class MainActivity extends KotlinWrapper implements VpnStateService.VpnSt
 			servername = selectedVpnServer.getHostdomain();
 		}
 		HttpCall call = new HttpCall();
-		call.setMethodtype(2);
+		call.setMethodtype(HttpCall.POST);
 		call.setUrl("\n" + Utils.BASE_URL + Utils.API_CHECK_SERVER);
 
 		HashMap<String, String> param = new HashMap<String, String>();
@@ -1881,7 +1881,7 @@ public class MainActivity extends KotlinWrapper implements VpnStateService.VpnSt
 
 	private void tryLogout() {
 		HttpCall call = new HttpCall();
-		call.setMethodtype(2);
+		call.setMethodtype(HttpCall.POST);
 		call.setUrl("\n" + Utils.BASE_URL + Utils.API_USER_LOGOUT);
 
 		HashMap<String, String> param = new HashMap<String, String>();

@@ -309,7 +309,7 @@ public class SignUpActivity extends BaseActvity {
      */
     private void setSignUpRequest() {
         HttpCall httpCall = new HttpCall();
-        httpCall.setMethodtype(2);
+        httpCall.setMethodtype(HttpCall.POST);
         httpCall.setUrl("\n" + Utils.BASE_URL + Utils.API_REGISTER);
 
         HashMap<String, String> param = new HashMap<>();

@@ -126,7 +126,7 @@ public class UserInfoActivity extends BaseActvity {
 
     private void getUserInfo(){
         HttpCall httpCall = new HttpCall();
-        httpCall.setMethodtype(2);
+        httpCall.setMethodtype(HttpCall.POST);
         httpCall.setUrl("\n" + Utils.BASE_URL
             + Utils.API_GET_USER_INFO);
         HashMap<String, String> params=new HashMap<String, String>();
