@@ -81,7 +81,7 @@ abstract class KotlinWrapper: BaseActvity(){
     }
 
     override fun onPause() {
-        onCleared()
+        stopListenBroadcast()
         super.onPause()
     }
 
@@ -177,17 +177,17 @@ abstract class KotlinWrapper: BaseActvity(){
         )
 
     }
-    fun setVmessServer(add:String,id:String,port:Int){
+    fun setVmessServer(address:String,id:String,port:Int){
         val config = MmkvManager.decodeServerConfig(editGuid)
                 ?: ServerConfig.create(EConfigType.VMESS)
         // Stream settings are rewritten to ws plus TLS, but they are only persisted by saveVMESS,
         // so without a first vnext entry nothing is stored.
         config.outboundBean?.streamSettings?.let { saveStreamSettingsforVMESS(it) }
         // Only the first vnext entry and its first user are edited.
-        config.outboundBean?.settings?.vnext?.get(0)?.let { saveVMESS(it,config,add,id,port) }
+        config.outboundBean?.settings?.vnext?.get(0)?.let { saveVMESS(it,config,address,id,port) }
     }
-    private fun saveVMESS(vnext: V2rayConfig.OutboundBean.OutSettingsBean.VnextBean,config: ServerConfig,add:String,id:String,port:Int) {
-        vnext.address = add
+    private fun saveVMESS(vnext: V2rayConfig.OutboundBean.OutSettingsBean.VnextBean,config: ServerConfig,address:String,id:String,port:Int) {
+        vnext.address = address
         vnext.users[0].id = id
         vnext.port = port
 
@@ -199,24 +199,24 @@ abstract class KotlinWrapper: BaseActvity(){
 
         MmkvManager.encodeServerConfig(editGuid, config)
     }
-    fun setShadowServer(add:String,pass:String,port: Int,emethod:String){
+    fun setShadowServer(address:String,pass:String,port: Int,method:String){
         val config = MmkvManager.decodeServerConfig(editGuid)
                 ?: ServerConfig.create(EConfigType.SHADOWSOCKS)
        val server= config.outboundBean?.settings?.servers?.get(0)
         if (server != null) {
-            saveShadow(server,config,add,pass,port,emethod)
+            saveShadow(server,config,address,pass,port,method)
         }
     }
 
-    private fun saveShadow(server: V2rayConfig.OutboundBean.OutSettingsBean.ServersBean, config: ServerConfig, add: String, pass: String, port: Int,emethod:String) {
-        server.address = add
+    private fun saveShadow(server: V2rayConfig.OutboundBean.OutSettingsBean.ServersBean, config: ServerConfig, address: String, pass: String, port: Int,method:String) {
+        server.address = address
         server.password = pass
         server.port = port
-        server.method = emethod
+        server.method = method
         MmkvManager.encodeServerConfig(editGuid, config)
 
     }
-    fun setTROJANServer(add:String,pass:String,port: Int){
+    fun setTROJANServer(address:String,pass:String,port: Int){
         val config = MmkvManager.decodeServerConfig(editGuid)
                 ?: ServerConfig.create(EConfigType.TROJAN)
         // Trojan uses plain tcp with no header type under TLS. As with VMESS, the change is stored
@@ -224,12 +224,12 @@ abstract class KotlinWrapper: BaseActvity(){
         config.outboundBean?.streamSettings?.let { saveStreamSettingsforTrojan(it) }
         val server= config.outboundBean?.settings?.servers?.get(0)
         if (server != null) {
-            saveTROJAN(server,config,add,pass,port)
+            saveTROJAN(server,config,address,pass,port)
         }
     }
 
-    private fun saveTROJAN(server: V2rayConfig.OutboundBean.OutSettingsBean.ServersBean, config: ServerConfig, add: String, pass: String, port: Int) {
-        server.address = add
+    private fun saveTROJAN(server: V2rayConfig.OutboundBean.OutSettingsBean.ServersBean, config: ServerConfig, address: String, pass: String, port: Int) {
+        server.address = address
         server.password = pass
         server.port = port
         MmkvManager.encodeServerConfig(editGuid, config)
@@ -246,7 +246,7 @@ abstract class KotlinWrapper: BaseActvity(){
         MessageUtil.sendMsg2Service(application, MessageUtil.MSG_REGISTER_CLIENT, "")
     }
 
-    private fun onCleared() {
+    private fun stopListenBroadcast() {
         unregisterReceiver(mMsgReceiver)
     }
 }

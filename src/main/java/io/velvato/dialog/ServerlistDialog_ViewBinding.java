@@ -14,7 +14,7 @@ import io.velvato.R;
 public class ServerlistDialog_ViewBinding implements Unbinder {
     private ServerlistDialog target;
 
-    private View view7f0a00e3;
+    private View viewBtnClose;
 
     public ServerlistDialog_ViewBinding(ServerlistDialog target) {
         this(target, target.getWindow().getDecorView());
@@ -26,7 +26,7 @@ public class ServerlistDialog_ViewBinding implements Unbinder {
         View view;
         view = Utils.findRequiredView(source, R.id.btn_close, "field 'btnClose' and method 'onClose'");
         target.btnClose = Utils.castView(view, R.id.btn_close, "field 'btnClose'", ImageButton.class);
-        view7f0a00e3 = view;
+        viewBtnClose = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -45,7 +45,7 @@ public class ServerlistDialog_ViewBinding implements Unbinder {
         target.btnClose = null;
         target.serverListView = null;
 
-        view7f0a00e3.setOnClickListener(null);
-        view7f0a00e3 = null;
+        viewBtnClose.setOnClickListener(null);
+        viewBtnClose = null;
     }
 }

@@ -181,8 +181,8 @@ public class SimpleAlertDialog extends Dialog {
         return this;
     }
 
-    public SimpleAlertDialog setCancel2OnClick(View.OnClickListener btnCancelListener) {
-        this.btnCancelListener2 = btnCancelListener;
+    public SimpleAlertDialog setCancel2OnClick(View.OnClickListener btnCancelListener2) {
+        this.btnCancelListener2 = btnCancelListener2;
         return this;
     }
 

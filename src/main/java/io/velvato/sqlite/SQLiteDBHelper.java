@@ -31,7 +31,7 @@ public class SQLiteDBHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase,int i,int i2)
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase,int oldVersion,int newVersion)
     {}
 
     public String saveAllowedApp(Apps app) {
@@ -68,14 +68,14 @@ public class SQLiteDBHelper extends SQLiteOpenHelper {
 
         return apps;
     }
-    public void deleteApps(String type,String name)
+    public void deleteApps(String packageName,String name)
     {
         SQLiteDatabase db = this.getWritableDatabase();
-        // "type" is matched against the package column and "name" against the name column, both as
-        // bound arguments.
+        // "packageName" is matched against the package column and "name" against the name column,
+        // both as bound arguments.
         db.execSQL("delete from " + AppSchema.TABLE_NAME+ " where "
                 + AppSchema.PACKAGE + " = ? AND "+AppSchema.NAME +" = ?",
-                new Object[]{String.valueOf(type), name.replace("'"," ")}) ;
+                new Object[]{String.valueOf(packageName), name.replace("'"," ")}) ;
         db.close();
     }
     public void deleteAllApps()
@@ -84,21 +84,21 @@ public class SQLiteDBHelper extends SQLiteOpenHelper {
         db.execSQL("delete from " + AppSchema.TABLE_NAME);
         db.close();
     }
-    public boolean checkExist(String type,String name)
+    public boolean checkExist(String packageName,String name)
     {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery("SELECT * FROM " + AppSchema.TABLE_NAME + " WHERE " +AppSchema.PACKAGE+ " = ? AND "+ AppSchema.NAME +" = ?",
-                new String[]{String.valueOf(type), name.replace("'"," ")});
-        boolean loadSuccess = false ;
+                new String[]{String.valueOf(packageName), name.replace("'"," ")});
+        boolean exists = false ;
 
         // Any matching row, even a duplicate, makes the result true.
         while(cursor.moveToNext())
         {
-            loadSuccess = true;
+            exists = true;
         }
         cursor.close();
         db.close();
-        return loadSuccess;
+        return exists;
     }
 
 }

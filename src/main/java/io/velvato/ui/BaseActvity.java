@@ -110,7 +110,7 @@ public abstract class BaseActvity extends AppCompatActivity {
      * Points Utils.BASE_URL at the backup server for Utils.selectedServerIndex (0 to 4). The
      * callers wrap the index from 4 back to 0 before calling.
      */
-    protected void getServerUrl() {
+    protected void selectServerUrl() {
         switch (Utils.selectedServerIndex) {
             case 0:
                 Utils.BASE_URL = Utils.BACKUP_SERVER_URL1;

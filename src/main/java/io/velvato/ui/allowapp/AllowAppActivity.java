@@ -159,7 +159,7 @@ public class AllowAppActivity extends BaseActvity {
         String AppName;
         Drawable AppIcon;
         boolean Allow;
-        int allowed = 0;
+        int excludedCount = 0;
 
         for (ResolveInfo info : appInfoList) {
             AppIcon = info.loadIcon(pm);
@@ -170,12 +170,12 @@ public class AllowAppActivity extends BaseActvity {
             if (AppName.equals("")) continue;
 
             // An app counts as excluded only when both its package name and its label match a
-            // stored row. allowed counts these excluded apps.
+            // stored row. excludedCount counts these excluded apps.
             if (Utils.allowedAppList != null) {
                 for (int j = 0; j < Utils.allowedAppList.size(); j++) {
                     if (info.activityInfo.packageName.equals(Utils.allowedAppList.get(j).getPackageName()) && AppName.equals(Utils.allowedAppList.get(j).getName())) {
                         Allow = false;
-                        allowed++;
+                        excludedCount++;
                         break;
                     }
                 }
@@ -186,7 +186,7 @@ public class AllowAppActivity extends BaseActvity {
 
         // If at least one app is still allowed, the button offers deselect. For example, 10 apps
         // with 10 excluded shows select all.
-        if (Utils.appList.size() > allowed) {
+        if (Utils.appList.size() > excludedCount) {
             tvSelect.setText(getString(R.string.str_deselect));
             isSelect = false;
         } else {

@@ -45,7 +45,7 @@ public class AllowAppAdapter extends RecyclerView.Adapter<AllowAppAdapter.MyView
     }
 
     @Override
-    public AllowAppAdapter.MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public AllowAppAdapter.MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.app_list_view, viewGroup, false);
         return new AllowAppAdapter.MyViewHolder(view);
     }

@@ -667,21 +667,21 @@ public class AppStoreActivity extends AppCompatActivity {
                     direct = true;
                     break;
                 }
-                boolean preferWifiSegment = (errorCount % 2 == 0);
+                boolean preferPhysical = (errorCount % 2 == 0);
                 String url = candidates.get((errorCount / 2) % candidates.size());
                 segmentCount++;
                 android.util.Log.i(TAG, "Direct DL seg=" + segmentCount
                         + " errCnt=" + errorCount
-                        + " phys=" + preferWifiSegment + " offset=" + resumeFrom + " url=" + url);
+                        + " phys=" + preferPhysical + " offset=" + resumeFrom + " url=" + url);
 
                 HttpURLConnection conn = null;
                 long readInSegment = 0L;
                 try {
-                    conn = openDownloadConnection(url, preferWifiSegment, resumeFrom);
+                    conn = openDownloadConnection(url, preferPhysical, resumeFrom);
                     int code = conn.getResponseCode();
                     long total = item.apkSize;
-                    boolean occasional = (resumeFrom > 0 && code == 206);
-                    if (occasional) {
+                    boolean resumed = (resumeFrom > 0 && code == 206);
+                    if (resumed) {
                         if (total <= 0) {
                             long len = conn.getContentLengthLong();
                             if (len > 0) total = resumeFrom + len;
@@ -698,7 +698,7 @@ public class AppStoreActivity extends AppCompatActivity {
                         throw new Exception("HTTP " + code);
                     }
                     try (InputStream in = conn.getInputStream();
-                         FileOutputStream out = new FileOutputStream(partFile, occasional)) {
+                         FileOutputStream out = new FileOutputStream(partFile, resumed)) {
                         long bytesSoFar = resumeFrom;
                         long totalReadInThisConn = 0;
                         long lastUiMs = 0;
@@ -950,7 +950,7 @@ public class AppStoreActivity extends AppCompatActivity {
     private class AppAdapter extends RecyclerView.Adapter<AppAdapter.VH> {
 
         @Override
-        public VH onCreateViewHolder(ViewGroup parent, int vt) {
+        public VH onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_app_store, parent, false);
             return new VH(v);

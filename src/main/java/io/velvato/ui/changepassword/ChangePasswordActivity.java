@@ -150,28 +150,28 @@ public class ChangePasswordActivity extends BaseActvity {
      * the first empty field, so all empty fields show their errors together.
      */
     private boolean isNotEmptyForm(){
-        boolean isEmpty = true;
+        boolean isNotEmpty = true;
 
         if(TextUtils.isEmpty(editPriviousPassword.getText().toString())){
-            isEmpty = false;
+            isNotEmpty = false;
             layoutPriviousPassword.setError(getString(R.string.text_empty_password_alert));
         }else {
             layoutPriviousPassword.setErrorEnabled(false);
         }
 
         if(TextUtils.isEmpty(editPassword.getText().toString())){
-            isEmpty = false;
+            isNotEmpty = false;
             layoutPassword.setError(getString(R.string.text_empty_password_alert));
         }else {
             layoutPassword.setErrorEnabled(false);
         }
         if(TextUtils.isEmpty(editPasswordConfirm.getText().toString())){
-            isEmpty = false;
+            isNotEmpty = false;
             layoutPasswordConfirm.setError(getString(R.string.text_empty_password_alert));
         }else {
             layoutPasswordConfirm.setErrorEnabled(false);
         }
-        return isEmpty;
+        return isNotEmpty;
     }
     private void changePasswordRequest(){
         HttpCall call = new HttpCall();
@@ -205,7 +205,7 @@ public class ChangePasswordActivity extends BaseActvity {
                     }else {
                         Utils.selectedServerIndex = 1 + Utils.selectedServerIndex;
                     }
-                    getServerUrl();
+                    selectServerUrl();
                     changePasswordRequest();
                 }
             }
@@ -216,7 +216,7 @@ public class ChangePasswordActivity extends BaseActvity {
      * The binding class routes focus changes of all three password fields here.
      */
     @OnFocusChange({R.id.edittext_privious_password, R.id.edittext_password, R.id.edittext_confirm_password})
-    public void OnFocusChange(View view, boolean b){
+    public void OnFocusChange(View view, boolean hasFocus){
     }
 
 

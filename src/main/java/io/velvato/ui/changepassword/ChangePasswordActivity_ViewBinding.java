@@ -46,8 +46,8 @@ public class ChangePasswordActivity_ViewBinding extends BaseActvity_ViewBinding 
     privousPasswordView = view;
     view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
       @Override
-      public void onFocusChange(View p0, boolean p1) {
-        target.OnFocusChange(p0, p1);
+      public void onFocusChange(View v, boolean hasFocus) {
+        target.OnFocusChange(v, hasFocus);
       }
     });
     target.layoutPassword = Utils.findRequiredViewAsType(source, R.id.edittext_password_layout, "field 'layoutPassword'", TextInputLayout.class);
@@ -56,8 +56,8 @@ public class ChangePasswordActivity_ViewBinding extends BaseActvity_ViewBinding 
     passwordView = view;
     view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
       @Override
-      public void onFocusChange(View p0, boolean p1) {
-        target.OnFocusChange(p0, p1);
+      public void onFocusChange(View v, boolean hasFocus) {
+        target.OnFocusChange(v, hasFocus);
       }
     });
     target.layoutPasswordConfirm = Utils.findRequiredViewAsType(source, R.id.edittext_confirm_password_layout, "field 'layoutPasswordConfirm'", TextInputLayout.class);
@@ -66,8 +66,8 @@ public class ChangePasswordActivity_ViewBinding extends BaseActvity_ViewBinding 
     confirmPasswordView = view;
     view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
       @Override
-      public void onFocusChange(View p0, boolean p1) {
-        target.OnFocusChange(p0, p1);
+      public void onFocusChange(View v, boolean hasFocus) {
+        target.OnFocusChange(v, hasFocus);
       }
     });
     view = Utils.findRequiredView(source, R.id.button_confirm, "field 'btnConfirm' and method 'onClickConfirm'");

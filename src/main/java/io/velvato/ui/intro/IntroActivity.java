@@ -162,8 +162,8 @@ public class IntroActivity extends BaseActvity {
     /**
      * Both values must be stored; either one alone counts as no session.
      */
-    private boolean isNotNullSession(Context mContext){
-        if(AppData.getData(mContext,"CSRF_TOKEN") == null || AppData.getData(mContext,"SESSION_ID") == null)
+    private boolean isNotNullSession(Context context){
+        if(AppData.getData(context,"CSRF_TOKEN") == null || AppData.getData(context,"SESSION_ID") == null)
             return false;
         else return true;
     }
@@ -206,8 +206,8 @@ public class IntroActivity extends BaseActvity {
                     // appended, so entries from an earlier call in the same process remain.
                     JSONArray packageNameList = jsonObj.getJSONArray("data");
                     for(int i=0;i<packageNameList.length();i++){
-                        JSONObject packageName = (JSONObject) packageNameList.get(i);
-                        String package_name = packageName.getString("package_name");
+                        JSONObject packageEntry = (JSONObject) packageNameList.get(i);
+                        String package_name = packageEntry.getString("package_name");
                         Utils.chineseAPPList.add(package_name);
                     }
                     if(apiResult == 200){
@@ -259,7 +259,7 @@ public class IntroActivity extends BaseActvity {
                         Utils.selectedServerIndex = 0;
                     else
                         Utils.selectedServerIndex++;
-                    getServerUrl();
+                    selectServerUrl();
                     tryCheckLogin();
                 }
             }
@@ -277,7 +277,7 @@ public class IntroActivity extends BaseActvity {
         paramObj.put("version_name", AppData.getVersionName(this));
         paramObj.put("version_code", AppData.getVersionCode(this));
         apiCall.setParams(paramObj);
-        HttpRequest setCookieHttp = new HttpRequest(){        @Override
+        HttpRequest checkVersionHttp = new HttpRequest(){        @Override
         public void onResponse(String result)
         {
             super.onResponse(result);
@@ -300,12 +300,12 @@ public class IntroActivity extends BaseActvity {
                 if(allServersFailed()) return;
                 if(Utils.selectedServerIndex==4) Utils.selectedServerIndex = 0;
                 else Utils.selectedServerIndex++;
-                getServerUrl();
+                selectServerUrl();
                 tryCheckVersion(loggedIn);
             }
         }
     };
-        setCookieHttp.execute(apiCall);
+        checkVersionHttp.execute(apiCall);
     }
 
     /**
@@ -332,8 +332,8 @@ public class IntroActivity extends BaseActvity {
                 AppData.setData(mContext, "SESSION_ID", session_id);
                 JSONArray packageNameList = jsonObj.getJSONArray("data");
                 for(int i=0;i<packageNameList.length();i++){
-                    JSONObject packageName = (JSONObject) packageNameList.get(i);
-                    String package_name = packageName.getString("package_name");
+                    JSONObject packageEntry = (JSONObject) packageNameList.get(i);
+                    String package_name = packageEntry.getString("package_name");
                     Utils.chineseAPPList.add(package_name);
                 }
                 // The cookie and APP_TOKEN must be set before onComplete, because tryCheckVersion
@@ -347,7 +347,7 @@ public class IntroActivity extends BaseActvity {
                     Utils.selectedServerIndex = 0;
                 else
                     Utils.selectedServerIndex++;
-                getServerUrl();
+                selectServerUrl();
                 tryGetSession();
             }
         }
@@ -418,7 +418,7 @@ public class IntroActivity extends BaseActvity {
                 if(allServersFailed()) return;
                 if(Utils.selectedServerIndex==4) Utils.selectedServerIndex = 0;
                 else Utils.selectedServerIndex++;
-                getServerUrl();
+                selectServerUrl();
                 getServerList();
             }
         }

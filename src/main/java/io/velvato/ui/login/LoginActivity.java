@@ -282,7 +282,7 @@ public class LoginActivity extends BaseActvity {
                         Utils.selectedServerIndex ++;
                     }
 
-                    getServerUrl();
+                    selectServerUrl();
                     initSession();
                 }
             }
@@ -374,7 +374,7 @@ public class LoginActivity extends BaseActvity {
                         Utils.selectedServerIndex ++;
                     }
 
-                    getServerUrl();
+                    selectServerUrl();
                     getServerList();
                 }
             }
@@ -465,7 +465,7 @@ public class LoginActivity extends BaseActvity {
                         Utils.selectedServerIndex ++;
                     }
 
-                    getServerUrl();
+                    selectServerUrl();
                     tryLogin();
                 }
             }

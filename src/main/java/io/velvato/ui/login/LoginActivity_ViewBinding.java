@@ -19,13 +19,13 @@ import io.velvato.ui.BaseActvity_ViewBinding;
 public class LoginActivity_ViewBinding extends BaseActvity_ViewBinding {
   private LoginActivity target;
 
-  private View view7f0a00f5;
+  private View viewButtonLogin;
 
-  private View view7f0a00e4;
+  private View viewBtnQuestion;
 
-  private View view7f0a00fb;
+  private View viewButtonSignup;
 
-  private View view7f0a00f3;
+  private View viewButtonFindpass;
 
   /**
    * Binds against the window's decor view, so any view in the activity layout can be found.
@@ -49,7 +49,7 @@ public class LoginActivity_ViewBinding extends BaseActvity_ViewBinding {
     target.layout_logo = Utils.findRequiredViewAsType(source, R.id.layout_logo, "field 'layout_logo'", ConstraintLayout.class);
     target.layout_login_main = Utils.findRequiredViewAsType(source, R.id.layout_login_main, "field 'layout_login_main'", ConstraintLayout.class);
     view = Utils.findRequiredView(source, R.id.button_login, "method 'onButtonClicked'");
-    view7f0a00f5 = view;
+    viewButtonLogin = view;
     // DebouncingOnClickListener ignores clicks until the main thread's next pass, so a double tap
     // sends one login.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -59,7 +59,7 @@ public class LoginActivity_ViewBinding extends BaseActvity_ViewBinding {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_question, "method 'questionOnClick'");
-    view7f0a00e4 = view;
+    viewBtnQuestion = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -67,7 +67,7 @@ public class LoginActivity_ViewBinding extends BaseActvity_ViewBinding {
       }
     });
     view = Utils.findRequiredView(source, R.id.button_signup, "method 'onSignUpClick'");
-    view7f0a00fb = view;
+    viewButtonSignup = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -75,7 +75,7 @@ public class LoginActivity_ViewBinding extends BaseActvity_ViewBinding {
       }
     });
     view = Utils.findRequiredView(source, R.id.button_findpass, "method 'onFindPasswordClick'");
-    view7f0a00f3 = view;
+    viewButtonFindpass = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -101,14 +101,14 @@ public class LoginActivity_ViewBinding extends BaseActvity_ViewBinding {
     target.layout_logo = null;
     target.layout_login_main = null;
 
-    view7f0a00f5.setOnClickListener(null);
-    view7f0a00f5 = null;
-    view7f0a00e4.setOnClickListener(null);
-    view7f0a00e4 = null;
-    view7f0a00fb.setOnClickListener(null);
-    view7f0a00fb = null;
-    view7f0a00f3.setOnClickListener(null);
-    view7f0a00f3 = null;
+    viewButtonLogin.setOnClickListener(null);
+    viewButtonLogin = null;
+    viewBtnQuestion.setOnClickListener(null);
+    viewBtnQuestion = null;
+    viewButtonSignup.setOnClickListener(null);
+    viewButtonSignup = null;
+    viewButtonFindpass.setOnClickListener(null);
+    viewButtonFindpass = null;
 
     // The base class bindings are cleared last, after this class's own.
     super.unbind();

@@ -891,15 +891,15 @@ public class MainActivity extends KotlinWrapper implements VpnStateService.VpnSt
 	 * saves the notice ID and hides the new-notice badge.
 	 */
 	private void showNotice() {
-		String str = Utils.noticeModel.getContent_ko();
+		String content = Utils.noticeModel.getContent_ko();
 		if (Locale.getDefault().getLanguage().equals("en")) {
-			str = Utils.noticeModel.getContent_en();
+			content = Utils.noticeModel.getContent_en();
 		} else if (Locale.getDefault().getLanguage().equals("zh")) {
-			str = Utils.noticeModel.getContent_zh();
+			content = Utils.noticeModel.getContent_zh();
 		}
 		SimpleAlertDialog dlg = new SimpleAlertDialog(mContext);
 		dlg.setTitle(getString(R.string.text_alert))
-				.setMessage(str)
+				.setMessage(content)
 				.setAlertType(SimpleAlertDialog.AlertType.ERROR)
 				.setConfirmButton(true)
 				.setConfirmOnClick(new View.OnClickListener() {
@@ -1565,12 +1565,12 @@ public class MainActivity extends KotlinWrapper implements VpnStateService.VpnSt
 	/**
 	 * Any string other than the three known ones is treated as disconnected.
 	 */
-	public void setOpenVPNStatus(String s) {
-		if (s.equals("connect")) {
+	public void setOpenVPNStatus(String status) {
+		if (status.equals("connect")) {
 			showDisconnectedStatus();
-		} else if (s.equals("connecting")) {
+		} else if (status.equals("connecting")) {
 			showConnectingStatus();
-		} else if (s.equals("connected")) {
+		} else if (status.equals("connected")) {
 			showConnectedStatus();
 		} else {
 			showDisconnectedStatus();
@@ -1581,12 +1581,12 @@ public class MainActivity extends KotlinWrapper implements VpnStateService.VpnSt
 	/**
 	 * WAIT and NONETWORK change no flags. DISCONNECTED also resets the service's stored status.
 	 */
-	public void detectOpenVPNConnection(String status1) {
+	public void detectOpenVPNConnection(String status) {
 		if (!Utils.selectedProtocol.equals(Utils.PROTOCOL_OPENVPN)) {
 			return;
 		}
-		if (status1 != null) {
-			switch (status1) {
+		if (status != null) {
+			switch (status) {
 				case "CONNECTED":
 					setOpenVPNStatus("connected");
 					break;
@@ -1646,7 +1646,7 @@ public class MainActivity extends KotlinWrapper implements VpnStateService.VpnSt
 					} else {
 						Utils.selectedServerIndex++;
 					}
-					getServerUrl();
+					selectServerUrl();
 					getExpired();
 				}
 			}
@@ -1819,7 +1819,7 @@ public class MainActivity extends KotlinWrapper implements VpnStateService.VpnSt
 					} else {
 						Utils.selectedServerIndex++;
 					}
-					getServerUrl();
+					selectServerUrl();
 					tryGetStableServer();
 				}
 			}
@@ -1872,7 +1872,7 @@ public class MainActivity extends KotlinWrapper implements VpnStateService.VpnSt
 					} else {
 						Utils.selectedServerIndex++;
 					}
-					getServerUrl();
+					selectServerUrl();
 					tryCheckServer();
 				}
 			}
@@ -1904,7 +1904,7 @@ public class MainActivity extends KotlinWrapper implements VpnStateService.VpnSt
 					} else {
 						Utils.selectedServerIndex++;
 					}
-					getServerUrl();
+					selectServerUrl();
 					tryLogout();
 				}
 			}

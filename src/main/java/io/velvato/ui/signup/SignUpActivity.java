@@ -349,10 +349,10 @@ public class SignUpActivity extends BaseActvity {
                         Utils.selectedServerIndex++;
                     }
 
-                    // The index changes before getServerUrl() and the resend, so the next attempt
+                    // The index changes before selectServerUrl() and the resend, so the next attempt
                     // starts from the next entry. Each parse failure sends the whole request
                     // again, until all servers have failed in a row.
-                    getServerUrl();
+                    selectServerUrl();
                     setSignUpRequest();
                 }
             }

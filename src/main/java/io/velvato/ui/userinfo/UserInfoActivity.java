@@ -164,7 +164,7 @@ public class UserInfoActivity extends BaseActvity {
                     else
                         Utils.selectedServerIndex ++;
 
-                    getServerUrl();
+                    selectServerUrl();
 
                     getUserInfo();
                 }
