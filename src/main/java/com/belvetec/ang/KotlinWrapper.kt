@@ -24,7 +24,6 @@ import io.velvato.utils.Utils
 /**
  * Base activity that starts, stops and configures the V2Ray service
  * */
-@Suppress("LocalVariableName")
 abstract class KotlinWrapper: BaseActvity(){
     /********************* V2ray Fields  *********************/
     val requestVpnPermission: ActivityResultLauncher<Intent> =
@@ -193,9 +192,7 @@ abstract class KotlinWrapper: BaseActvity(){
 
         vnext.users[0].alterId = 0
 
-       val security_="auto"
-
-        vnext.users[0].security = security_
+        vnext.users[0].security = "auto"
 
         MmkvManager.encodeServerConfig(editGuid, config)
     }

@@ -51,12 +51,12 @@ public class TermsDialog extends Dialog {
         this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 
-        textTitle = (TextView) findViewById(R.id.textview_title);
+        textTitle = findViewById(R.id.textview_title);
         textTitle.setText(title);
 
 
         initView();
-        Button mBtnClose = (Button) findViewById(R.id.button_close);
+        Button mBtnClose = findViewById(R.id.button_close);
         mBtnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -76,7 +76,7 @@ public class TermsDialog extends Dialog {
     }
 
     private void initView() {
-        mWebView = (WebView) findViewById(R.id.webview);
+        mWebView = findViewById(R.id.webview);
 
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.requestFocus();

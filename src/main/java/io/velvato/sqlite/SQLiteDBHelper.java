@@ -21,8 +21,7 @@ public class SQLiteDBHelper extends SQLiteOpenHelper {
         super(context,DB_NAME,null,1);
         // Opening the writable database runs onCreate the first time the file is made.
         // AppSchema.CreateTable is then called again on every construction.
-        SQLiteDatabase sqLiteDatabase = getWritableDatabase();
-        AppSchema.CreateTable(sqLiteDatabase);
+        AppSchema.CreateTable(getWritableDatabase());
     }
     @Override
     public void onCreate(SQLiteDatabase sqLiteDatabase)

@@ -2,7 +2,6 @@ package com.belvetec.ang.ui;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.widget.Button;
 
 import com.belvetec.ang.KotlinWrapper;
 
@@ -15,7 +14,7 @@ public class RuiJavaActivity extends KotlinWrapper {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(io.velvato.R.layout.activity_red);
-        ((Button) findViewById(io.velvato.R.id.btnVmess)).setOnClickListener(v -> {
+        findViewById(io.velvato.R.id.btnVmess).setOnClickListener(v -> {
             if (isRunning().getValue()) {
                stopV2ray();
             }else{
@@ -27,7 +26,7 @@ public class RuiJavaActivity extends KotlinWrapper {
             }
         });
 
-        ((Button) findViewById(io.velvato.R.id.btnSS)).setOnClickListener(v -> {
+        findViewById(io.velvato.R.id.btnSS).setOnClickListener(v -> {
            if (isRunning().getValue()) {
                stopV2ray();
            }else{
@@ -38,7 +37,7 @@ public class RuiJavaActivity extends KotlinWrapper {
            }
         });
 
-        ((Button) findViewById(io.velvato.R.id.btnTrojan)).setOnClickListener(v -> {
+        findViewById(io.velvato.R.id.btnTrojan).setOnClickListener(v -> {
             if (isRunning().getValue()) {
                 stopV2ray();
             }else{

@@ -228,8 +228,7 @@ public class AppStoreActivity extends AppCompatActivity {
                     continue;
                 }
                 File f = getExpectedFile(it);
-                boolean ready = f.exists() && it.apkSize > 0 && f.length() == it.apkSize;
-                it.downloadedReady = ready;
+                it.downloadedReady = f.exists() && it.apkSize > 0 && f.length() == it.apkSize;
             }
             if (mAdapter != null) mAdapter.notifyDataSetChanged();
         } catch (Throwable t) {
@@ -717,11 +716,9 @@ public class AppStoreActivity extends AppCompatActivity {
                             lastUiMs = now;
                             int percent = total > 0 ? (int) (bytesSoFar * 100L / total) : 0;
                             if (percent > 99 && bytesSoFar < total) percent = 99;
-                            final int uiPct = percent;
-                            final long uiSoFar = bytesSoFar;
-                            updateItemProgressUi(item, position, uiPct,
-                                getString(R.string.appstore_status_downloading, uiPct,
-                                         formatSize(uiSoFar), formatSize(total)), true);
+                            updateItemProgressUi(item, position, percent,
+                                getString(R.string.appstore_status_downloading, percent,
+                                         formatSize(bytesSoFar), formatSize(total)), true);
                         }
                         out.getFD().sync();
                     } finally {
@@ -771,9 +768,8 @@ public class AppStoreActivity extends AppCompatActivity {
             mIsBusy.set(false);
             setKeepScreenOn(false);
             updateItemProgressUi(item, position, 0, "", false);
-            final Throwable fault = t;
             mUiHandler.post(() -> Toast.makeText(AppStoreActivity.this,
-                    getString(R.string.appstore_status_failed, String.valueOf(fault.getMessage())),
+                    getString(R.string.appstore_status_failed, String.valueOf(t.getMessage())),
                     Toast.LENGTH_LONG).show());
         }
     }
@@ -822,9 +818,8 @@ public class AppStoreActivity extends AppCompatActivity {
             installViaPackageInstallerSession(apksToInstall, item.packageName, downloaded);
         } catch (Throwable t) {
             android.util.Log.e(TAG, "prepareAndInstallOnWorker err: " + t.getMessage(), t);
-            final Throwable fault = t;
             mUiHandler.post(() -> Toast.makeText(AppStoreActivity.this,
-                    getString(R.string.appstore_msg_install_fail, String.valueOf(fault.getMessage())),
+                    getString(R.string.appstore_msg_install_fail, String.valueOf(t.getMessage())),
                     Toast.LENGTH_LONG).show());
         } finally {
             mIsBusy.set(false);
@@ -874,8 +869,7 @@ public class AppStoreActivity extends AppCompatActivity {
                 try { getPackageManager().getPackageInstaller().abandonSession(sessionId); } catch (Exception ignored) {}
             }
             if (files.size() == 1 && source != null && source.getName().endsWith(".apk")) {
-                final File s = source;
-                mUiHandler.post(() -> installSingleApkFallback(s));
+                mUiHandler.post(() -> installSingleApkFallback(source));
                 return;
             }
             throw e;

@@ -130,8 +130,7 @@ public class IntroActivity extends BaseActvity {
                     .setCancelOnClick(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(Utils.BACKUP_SERVER_URL4 + Utils.DOWNLOAD_LINK));
-                            startActivity(intent);
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(Utils.BACKUP_SERVER_URL4 + Utils.DOWNLOAD_LINK)));
                             // This closes the activity without starting the chosen intent.
                             finish();
                         }

@@ -752,8 +752,7 @@ public class MainActivity extends KotlinWrapper implements VpnStateService.VpnSt
 		}
 
 
-		String VersionName = AppData.getVersionName(mContext);
-		((TextView) findViewById(R.id.tv_version)).setText("TITAN VPN v" + VersionName);
+		((TextView) findViewById(R.id.tv_version)).setText("TITAN VPN v" + AppData.getVersionName(mContext));
 		setupNavigation();
 		getExpired();
 		// Always shows the first IKEv2 server at start, whatever protocol was restored above.
@@ -858,8 +857,7 @@ public class MainActivity extends KotlinWrapper implements VpnStateService.VpnSt
 					int result = jsonObject.getInt("result");
 					// 300: the session is in use on another device
 					if (result == 300) {
-						boolean running = isRunning().getValue();
-						if (running) {
+						if (isRunning().getValue()) {
 							countFailedPing = 0;
 							stopV2ray();
 							deleteV2rayLog();
@@ -1063,7 +1061,7 @@ public class MainActivity extends KotlinWrapper implements VpnStateService.VpnSt
 		text_email = headerLayout.findViewById(R.id.text_email);
 		text_name = headerLayout.findViewById(R.id.text_name);
 		try {
-			TextView buildVersion = (TextView) navigationView.findViewById(R.id.text_build_version);
+			TextView buildVersion = navigationView.findViewById(R.id.text_build_version);
 			if (buildVersion != null) {
 				buildVersion.setText("v2.5.0  build008");
 			}
