@@ -32,7 +32,10 @@ public class UserInfoActivityTest {
     }
 
     private static UserInfoActivity openFromMenu() {
-        MainActivity main = TestSupport.launchTo(MainActivity.class);
+        return openFromMenu(TestSupport.launchTo(MainActivity.class));
+    }
+
+    private static UserInfoActivity openFromMenu(MainActivity main) {
         ((NavigationView) main.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.button_userinfo, 0);
         return TestSupport.next(UserInfoActivity.class);
     }
@@ -72,8 +75,7 @@ public class UserInfoActivityTest {
         TestSupport.loggedIn("userinfo.lost@example.com");
         MainActivity main = TestSupport.launchTo(MainActivity.class);
         Utils.APP_COOKIE = "csrftoken=gone; sessionid=gone";
-        ((NavigationView) main.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.button_userinfo, 0);
-        UserInfoActivity info = TestSupport.next(UserInfoActivity.class);
+        UserInfoActivity info = openFromMenu(main);
         TestSupport.next(IntroActivity.class);
         assertTrue(info.isFinishing());
     }
@@ -83,8 +85,7 @@ public class UserInfoActivityTest {
         TestSupport.loggedIn("userinfo.dead@example.com");
         MainActivity main = TestSupport.launchTo(MainActivity.class);
         Utils.BASE_URL = "http://127.0.0.1:1/";
-        ((NavigationView) main.findViewById(R.id.navigationView)).getMenu().performIdentifierAction(R.id.button_userinfo, 0);
-        UserInfoActivity info = TestSupport.next(UserInfoActivity.class);
+        UserInfoActivity info = openFromMenu(main);
         TestSupport.waitFor("server error", () -> info.getString(R.string.text_server_error_alert).equals(ShadowToast.getTextOfLatestToast()));
     }
 }
